@@ -171,16 +171,16 @@ final class DeprecatedAttributeNames {
         // name.
         final AttributeName theTrueDeprecatedAttributeName = attributeNames.addOrGetAttributeName(deprecatedAttributeName);
 
-        final AttributeName theAddedDeprecatedAttributeName = all_DeprecatedAttributeNames.computeIfAbsent(theTrueDeprecatedAttributeName, k -> {
+        // True only when the name is newly marked deprecated, as in the sibling registries.
+        final boolean isNew = !all_DeprecatedAttributeNames.containsKey(theTrueDeprecatedAttributeName);
+        all_DeprecatedAttributeNames.computeIfAbsent(theTrueDeprecatedAttributeName, k -> {
             // The search index is written inside the mapping function. It is therefore filled only
             // when a name is first inserted, and it stays in step with the name map.
             searchBy_NormalizedDeprecatedAttributeName.put(theTrueDeprecatedAttributeName.getAttributeNameNormalized(), theTrueDeprecatedAttributeName);
             return theTrueDeprecatedAttributeName;
         });
 
-        // computeIfAbsent returns the value already stored when the key exists. The result is true
-        // when that stored value is this very instance, which includes a first insertion.
-        return (theAddedDeprecatedAttributeName == theTrueDeprecatedAttributeName);
+        return isNew;
     }
 
     synchronized Set<AttributeName> getAllDeprecatedAttributeNames() {

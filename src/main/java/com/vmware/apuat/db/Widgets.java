@@ -66,6 +66,11 @@ final class Widgets
             // Secondary
             searchBy_Dashboard.computeIfAbsent(theTrueWidget.getDashboard(), k -> new TreeSet<Widget>()).add(theTrueWidget);
             searchBy_WidgetId.computeIfAbsent(theTrueWidget.getWidgetId(), k -> new TreeSet<Widget>()).add(theTrueWidget);
+            // A widget built from a type name alone has no type object, and the TreeMap rejects a null key.
+            if  (   theTrueWidget.getWidgetType() != null)
+            {
+                searchBy_WidgetType.computeIfAbsent(theTrueWidget.getWidgetType(), k -> new TreeSet<Widget>()).add(theTrueWidget);
+            }
             searchBy_WidgetTypeName.computeIfAbsent(theTrueWidget.getWidgetTypeName(), k -> new TreeSet<Widget>()).add(theTrueWidget);
             
             // Unique

@@ -14,10 +14,10 @@ public final class Widget_To_View_Relation implements Comparable<Widget_To_View_
         this.widget = Objects.requireNonNull(widget, "widget must not be null.");
         this.view = Objects.requireNonNull(view, "view must not be null.");
 
-        // Checked after the null checks. Only a widget whose type's fully qualified name is
+        // Checked after the null checks. Only a widget whose type name is
         // Ext.vcops.dashboard.widget.View, ignoring case, is accepted; any other type throws
-        // IllegalArgumentException.
-        if (!widget.getWidgetType().getFullyQualifiedName().equalsIgnoreCase("Ext.vcops.dashboard.widget.View")) {
+        // IllegalArgumentException. The type name is set for widgets built with or without a type.
+        if (!widget.getWidgetTypeName().equalsIgnoreCase("Ext.vcops.dashboard.widget.View")) {
             throw new IllegalArgumentException(String.format("!widget.getWidgetTypeName().equalsIgnoreCase(\"View\"): %s", widget.getWidgetTypeName()));
         }
     }
