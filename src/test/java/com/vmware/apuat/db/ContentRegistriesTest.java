@@ -84,7 +84,7 @@ class ContentRegistriesTest {
         Widget nameOnly = new Widget(dashboard, "w2", VIEW_WIDGET, "name only");
         assertEquals(nameOnly, widgetViews.createOrGetWidget_To_View_Relation(nameOnly, second).getWidget());
         Widget scoreboard = new Widget(dashboard, "w3", "Ext.vcops.dashboard.widget.Scoreboard", "other");
-        assertThrows(IllegalArgumentException.class, () -> new Widget_To_View_Relation(scoreboard, second));
+        assertThrows(IllegalArgumentException.class, () -> widgetViews.createOrGetWidget_To_View_Relation(scoreboard, second));
 
         Widget_To_MetricConfiguration_Relations widgetConfigurations = new Widget_To_MetricConfiguration_Relations(r.widgets, r.metricConfigurations);
         MetricConfiguration cpu = new MetricConfiguration("cpu.xml");
