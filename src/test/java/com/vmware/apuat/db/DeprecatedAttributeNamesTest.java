@@ -30,6 +30,7 @@ class DeprecatedAttributeNamesTest {
     private final DeprecatedAttributeNames deprecated = r.deprecatedAttributeNames;
     private final AtomicBoolean isAdded = new AtomicBoolean();
     private MetricKey usage;
+    private ResourceKindKeyMetricKeyPair impactedPair;
 
     @BeforeEach
     void deprecateUsage() {
@@ -76,6 +77,7 @@ class DeprecatedAttributeNamesTest {
         assertTrue(isAdded.get());
         assertTrue(deprecated.addIfImpacted(pair, free, isAdded));
         assertTrue(isAdded.get());
+        impactedPair = pair;
 
         Dashboard dashboard = new Dashboard("dash-1", "Hosts", null, false);
         assertReached(dashboard, deprecated::addIfImpacted, deprecated::addIfImpacted);
@@ -101,10 +103,7 @@ class DeprecatedAttributeNamesTest {
         assertTrue(fromKey.add(usage, content, isAdded));
         assertFalse(isAdded.get(), content::toString);
         assertFalse(fromKey.add(r.metricKey("disk|read", "read"), content, isAdded));
-        ResourceKindKeyMetricKeyPair pair = r.resourceKindKeyMetricKeyPairs.createOrGetResourceKindKeyMetricKeyPair(
-                r.resourceKindKeyAttributeKeyPairs.createOrGetResourceKindKeyAttributeKeyPair(new ResourceKindKey("VMWARE", "VirtualMachine"), usage.getAttributeKey()));
-        deprecated.addIfDirectlyImpacted(pair, null);
-        assertTrue(fromPair.add(pair, content, isAdded));
+        assertTrue(fromPair.add(impactedPair, content, isAdded));
     }
 
     @Test

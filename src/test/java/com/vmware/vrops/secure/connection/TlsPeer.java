@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -17,6 +18,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.bouncycastle.asn1.x500.X500Name;
@@ -54,7 +56,7 @@ final class TlsPeer implements AutoCloseable {
         tmf.init(trustStore(trustedClient));
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), trustedClient == null ? null : tmf.getTrustManagers(), null);
-        serverSocket = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+        serverSocket = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(0, 5, InetAddress.getLoopbackAddress());
         serverSocket.setNeedClientAuth(trustedClient != null);
         Thread acceptor = new Thread(() -> {
             while (!serverSocket.isClosed()) {
@@ -74,7 +76,7 @@ final class TlsPeer implements AutoCloseable {
     }
 
     /** Connects with the factory, and returns the byte the server answers with. */
-    static int talk(javax.net.ssl.SSLSocketFactory factory, int port) throws IOException {
+    static int talk(SSLSocketFactory factory, int port) throws IOException {
         try (SSLSocket socket = (SSLSocket) factory.createSocket("127.0.0.1", port)) {
             socket.setSoTimeout(10_000);
             socket.startHandshake();
