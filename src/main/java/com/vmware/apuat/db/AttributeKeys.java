@@ -87,9 +87,9 @@ final class AttributeKeys {
             return null;
         }
 
-        // Read-only live view: keys added later under this name show up in it. Unknown names give
+        // Read-only copy taken under the lock, so a later add cannot disturb it. Unknown names give
         // null, not an empty set.
-        return Collections.unmodifiableSortedSet(found);
+        return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
 
     synchronized SortedSet<AttributeKey> findBy_AttributeName(String attributeNameString) {

@@ -86,8 +86,8 @@ final class AuthenticationSource_To_User_Relations {
             return null;
         }
 
-        // Read-only live view; an unknown source gives null rather than an empty set.
-        return Collections.unmodifiableSortedSet(found);
+        // Read-only copy; an unknown source gives null rather than an empty set.
+        return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
 
     synchronized AuthenticationSource_To_User_Relation findBy_User(User user) {

@@ -63,9 +63,8 @@ final class ComputedMetric_To_MetricKey_Relations {
     }
 
     synchronized Set<ComputedMetric_To_MetricKey_Relation> getAllComputedMetric_To_MetricKey_Relations() {
-        // Read-only live view of the relations in their natural order; later additions appear in
-        // it.
-        return Collections.unmodifiableSet(this.all_ComputedMetric_To_MetricKey_Relations.keySet());
+        // Read-only copy of the relations in their natural order, taken under the lock.
+        return Collections.unmodifiableSet(new TreeSet<>(this.all_ComputedMetric_To_MetricKey_Relations.keySet()));
     }
 
     synchronized SortedSet<ComputedMetric_To_MetricKey_Relation> findBy_ComputedMetric(ComputedMetric computedMetric) {
@@ -79,8 +78,8 @@ final class ComputedMetric_To_MetricKey_Relations {
             return null;
         }
 
-        // Live read-only view; an unknown metric gives null, so callers must check for null.
-        return Collections.unmodifiableSortedSet(found);
+        // Read-only copy; an unknown metric gives null, so callers must check for null.
+        return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
 
     synchronized SortedSet<ComputedMetric_To_MetricKey_Relation> findBy_MetricKey(MetricKey metricKey) {
@@ -94,8 +93,8 @@ final class ComputedMetric_To_MetricKey_Relations {
             return null;
         }
 
-        // Live read-only view; an unknown key gives null rather than an empty set.
-        return Collections.unmodifiableSortedSet(found);
+        // Read-only copy; an unknown key gives null rather than an empty set.
+        return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
 
     synchronized boolean exists(final ComputedMetric_To_MetricKey_Relation computedMetric_to_MetricKey_relation) {

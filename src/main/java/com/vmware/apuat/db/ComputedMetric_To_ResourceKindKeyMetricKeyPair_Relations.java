@@ -115,8 +115,8 @@ final class ComputedMetric_To_ResourceKindKeyMetricKeyPair_Relations {
      * Return a set of all computedMetric_To_ResourceKindKeyMetricKeyPair_relations.
      */
     synchronized Set<ComputedMetric_To_ResourceKindKeyMetricKeyPair_Relation> getAllComputedMetric_To_ResourceKindKeyMetricKeyPair_Relations() {
-        // Read-only view of the live key set, so relations added later show up in it.
-        return Collections.unmodifiableSet(this.all_ComputedMetric_To_ResourceKindKeyMetricKeyPair_Relations.keySet());
+        // Read-only copy of the key set, taken under the lock.
+        return Collections.unmodifiableSet(new TreeSet<>(this.all_ComputedMetric_To_ResourceKindKeyMetricKeyPair_Relations.keySet()));
     }
 
     /**
@@ -139,9 +139,8 @@ final class ComputedMetric_To_ResourceKindKeyMetricKeyPair_Relations {
             return null;
         }
 
-        // Read-only view of the indexed set, which grows as more relations with this computed
-        // metric are added.
-        return Collections.unmodifiableSortedSet(found);
+        // Read-only copy of the indexed set, taken under the lock.
+        return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
 
     /**
@@ -164,7 +163,7 @@ final class ComputedMetric_To_ResourceKindKeyMetricKeyPair_Relations {
             return null;
         }
 
-        return Collections.unmodifiableSortedSet(found);
+        return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
 
     /**

@@ -8,6 +8,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Store of computed metrics, each one indexed by its metric key. Every metric key used here is
@@ -71,7 +72,7 @@ final class ComputedMetrics {
      * Return a set of all computedMetrics.
      */
     synchronized Set<ComputedMetric> getAllComputedMetrics() {
-        return Collections.unmodifiableSet(this.all_ComputedMetrics.keySet());
+        return Collections.unmodifiableSet(new TreeSet<>(this.all_ComputedMetrics.keySet()));
     }
 
     /**

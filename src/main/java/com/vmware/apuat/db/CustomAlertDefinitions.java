@@ -7,6 +7,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Subset of alertDefinitions marked as custom. Everything added here is also registered in
@@ -50,10 +51,10 @@ final class CustomAlertDefinitions {
     }
 
     /**
-     * Return an unmodifiable view of the set of customAlertDefinitions contained within.
+     * Return an unmodifiable copy of the set of customAlertDefinitions contained within.
      */
     synchronized Set<AlertDefinition> getAllCustomAlertDefinitions() {
-        return Collections.unmodifiableSet(this.all_CustomAlertDefinitions.keySet());
+        return Collections.unmodifiableSet(new TreeSet<>(this.all_CustomAlertDefinitions.keySet()));
     }
 
     synchronized int size() {

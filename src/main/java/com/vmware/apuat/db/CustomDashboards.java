@@ -7,6 +7,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Subset of dashboards marked as custom. Every entry is also registered in dashboards, under the
@@ -48,10 +49,10 @@ final class CustomDashboards {
     }
 
     /**
-     * Return an unmodifiable view of the set of customDashboards contained within.
+     * Return an unmodifiable copy of the set of customDashboards contained within.
      */
     synchronized Set<Dashboard> getAllCustomDashboards() {
-        return Collections.unmodifiableSet(this.all_CustomDashboards.keySet());
+        return Collections.unmodifiableSet(new TreeSet<>(this.all_CustomDashboards.keySet()));
     }
 
     synchronized int size() {

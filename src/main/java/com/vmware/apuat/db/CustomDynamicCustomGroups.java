@@ -7,6 +7,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Subset of customGroups marked as custom dynamic groups. Every entry is also registered in
@@ -54,11 +55,11 @@ final class CustomDynamicCustomGroups {
     }
 
     /**
-     * Return an unmodifiable view of the set of customDynamicCustomGroups
+     * Return an unmodifiable copy of the set of customDynamicCustomGroups
      * contained within.
      */
     synchronized Set<CustomGroup> getAllCustomDynamicCustomGroups() {
-        return Collections.unmodifiableSet(this.all_CustomDyanmicCustomGroups.keySet());
+        return Collections.unmodifiableSet(new TreeSet<>(this.all_CustomDyanmicCustomGroups.keySet()));
     }
 
     synchronized int size() {

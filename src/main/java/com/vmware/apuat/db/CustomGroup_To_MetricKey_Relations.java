@@ -96,8 +96,8 @@ final class CustomGroup_To_MetricKey_Relations {
      * Return a set of all customGroup_To_MetricKey_Relations.
      */
     synchronized Set<CustomGroup_To_MetricKey_Relation> getAllCustomGroup_To_MetricKey_Relations() {
-        // Read-only view of the live key set; relations added later appear in it.
-        return Collections.unmodifiableSet(this.all_CustomGroup_To_MetricKey_Relations.keySet());
+        // Read-only copy of the key set, taken under the lock.
+        return Collections.unmodifiableSet(new TreeSet<>(this.all_CustomGroup_To_MetricKey_Relations.keySet()));
     }
 
     /**
@@ -117,8 +117,8 @@ final class CustomGroup_To_MetricKey_Relations {
             return null;
         }
 
-        // Read-only view of the live set, which grows as more relations with this group are added.
-        return Collections.unmodifiableSortedSet(found);
+        // Read-only copy of the indexed set, taken under the lock.
+        return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
 
     /**
@@ -138,7 +138,7 @@ final class CustomGroup_To_MetricKey_Relations {
             return null;
         }
 
-        return Collections.unmodifiableSortedSet(found);
+        return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
 
     /**

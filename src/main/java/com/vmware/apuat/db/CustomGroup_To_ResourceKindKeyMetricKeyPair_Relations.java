@@ -73,16 +73,16 @@ final class CustomGroup_To_ResourceKindKeyMetricKeyPair_Relations
 	}
 
 	/**
-	 * Read-only but live: relations added later show through this view.
+	 * A read-only copy, taken under the lock.
 	 */
 	synchronized Set<CustomGroup_To_ResourceKindKeyMetricKeyPair_Relation> getAllCustomGroup_To_ResourceKindKeyMetricKeyPair_Relations()
 	{
-		return Collections.unmodifiableSet(all_CustomGroup_To_ResourceKindKeyMetricKeyPair_Relations.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(all_CustomGroup_To_ResourceKindKeyMetricKeyPair_Relations.keySet()));
 	}
 
 	/**
 	 * Returns null, not an empty set, for a null group or one with no relations. The result is a
-	 * read-only live view of the index.
+	 * read-only copy of the index set.
 	 */
 	synchronized SortedSet<CustomGroup_To_ResourceKindKeyMetricKeyPair_Relation> findBy_CustomGroup(CustomGroup customGroup)
 	{
@@ -93,7 +93,7 @@ final class CustomGroup_To_ResourceKindKeyMetricKeyPair_Relations
 		if (found == null)
 			return null;
 
-		return Collections.unmodifiableSortedSet(found);
+		return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 	}
 
 	synchronized SortedSet<CustomGroup_To_ResourceKindKeyMetricKeyPair_Relation> findBy_ResourceKindKeyMetricKeyPair(ResourceKindKeyMetricKeyPair resourceKindKeyMetricKeyPair)
@@ -105,7 +105,7 @@ final class CustomGroup_To_ResourceKindKeyMetricKeyPair_Relations
 		if (found == null)
 			return null;
 
-		return Collections.unmodifiableSortedSet(found);
+		return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 	}
 
 	synchronized boolean exists(CustomGroup_To_ResourceKindKeyMetricKeyPair_Relation customGroup_to_resourceKindKeyMetricKeyPair_relation)

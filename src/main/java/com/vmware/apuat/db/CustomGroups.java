@@ -80,7 +80,7 @@ final class CustomGroups
 		if (found == null)
 			return null;
 
-		return Collections.unmodifiableSortedSet(found);
+		return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 	}
 
 	synchronized boolean exists(CustomGroup customGroup)

@@ -7,6 +7,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Subset of the shared MetricConfigurations registry that is marked as custom.
@@ -40,7 +41,7 @@ final class CustomMetricConfigurations
 
 	synchronized Set<MetricConfiguration> getAllCustomMetricConfigurations()
 	{
-		return Collections.unmodifiableSet(all_CustomMetricConfigurations.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(all_CustomMetricConfigurations.keySet()));
 	}
 
 	synchronized int size()

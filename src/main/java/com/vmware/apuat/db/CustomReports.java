@@ -7,6 +7,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Subset of the shared Reports registry that is marked as custom.
@@ -39,7 +40,7 @@ final class CustomReports
 
 	synchronized Set<Report> getAllCustomReports()
 	{
-		return Collections.unmodifiableSet(all_CustomReports.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(all_CustomReports.keySet()));
 	}
 
 	synchronized int size()

@@ -7,6 +7,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Subset of the shared SuperMetrics registry that is marked as custom.
@@ -40,7 +41,7 @@ final class CustomSuperMetrics
 
 	synchronized Set<SuperMetric> getAllCustomSuperMetrics()
 	{
-		return Collections.unmodifiableSet(all_CustomSuperMetrics.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(all_CustomSuperMetrics.keySet()));
 	}
 
 	synchronized int size()

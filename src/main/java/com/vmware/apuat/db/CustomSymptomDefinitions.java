@@ -7,6 +7,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Subset of the shared SymptomDefinitions registry that is marked as custom. Every definition here
@@ -40,7 +41,7 @@ final class CustomSymptomDefinitions
 
 	synchronized Set<SymptomDefinition> getAllCustomSymptomDefinitions()
 	{
-		return Collections.unmodifiableSet(all_CustomSymptomDefinitions.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(all_CustomSymptomDefinitions.keySet()));
 	}
 
 	synchronized int size()

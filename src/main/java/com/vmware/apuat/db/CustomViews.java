@@ -7,6 +7,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Subset of the shared Views registry that is marked as custom.
@@ -39,7 +40,7 @@ final class CustomViews
 
 	synchronized Set<View> getAllCustomViews()
 	{
-		return Collections.unmodifiableSet(all_CustomViews.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(all_CustomViews.keySet()));
 	}
 
 	synchronized int size()

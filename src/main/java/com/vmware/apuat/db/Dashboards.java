@@ -69,7 +69,7 @@ final class Dashboards
 
 	synchronized Set<Dashboard> getAllDashboards()
 	{
-		return Collections.unmodifiableSet(all_Dashboards.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(all_Dashboards.keySet()));
 	}
 
 	synchronized int size()
@@ -96,15 +96,15 @@ final class Dashboards
 			if (all_NullDashboardOwnerUuid.isEmpty())
 				return null;
 
-			return Collections.unmodifiableSortedSet(all_NullDashboardOwnerUuid);
+			return Collections.unmodifiableSortedSet(new TreeSet<>(all_NullDashboardOwnerUuid));
 		}
 
 		final SortedSet<Dashboard> found = searchBy_DashboardOwnerUuId.get(dashboardOwnerUuid);
 		if (found == null)
 			return null;
 
-		// A read-only view backed by the index, so later additions show through it.
-		return Collections.unmodifiableSortedSet(found);
+		// A read-only copy of the index set, taken under the lock.
+		return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 	}
 
 	synchronized boolean isEmpty()

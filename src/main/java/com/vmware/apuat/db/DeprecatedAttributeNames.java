@@ -184,9 +184,9 @@ final class DeprecatedAttributeNames {
     }
 
     synchronized Set<AttributeName> getAllDeprecatedAttributeNames() {
-        // This is a read-only live view of the keys, not a copy. Later additions show through it,
-        // and iterating it happens outside this object's lock.
-        return Collections.unmodifiableSet(all_DeprecatedAttributeNames.keySet());
+        // A read-only copy of the keys, taken under this object's lock, so iterating it is safe
+        // while other threads add names.
+        return Collections.unmodifiableSet(new TreeSet<>(all_DeprecatedAttributeNames.keySet()));
     }
 
     synchronized AttributeName findBy_AttributeNameString(String attributeNameString) {

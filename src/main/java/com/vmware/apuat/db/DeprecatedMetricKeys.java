@@ -7,6 +7,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Subset of the shared MetricKeys registry that is marked as deprecated.
@@ -43,7 +44,7 @@ final class DeprecatedMetricKeys
 
 	synchronized Set<MetricKey> getAllDeprecatedMetricKeys()
 	{
-		return Collections.unmodifiableSet(all_DeprecatedMetricKeys.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(all_DeprecatedMetricKeys.keySet()));
 	}
 
 	synchronized boolean exists(MetricKey metricKey)

@@ -7,6 +7,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Marks pairs as deprecated. Every stored pair is the canonical instance from the shared pair
@@ -43,7 +44,7 @@ final class DeprecatedResourceKindKeyAttributeKeyPairs {
 	}
 
 	synchronized Set<ResourceKindKeyAttributeKeyPair> getAllDeprecatedResourceKindKeyAttributeKeyPairs() {
-		return Collections.unmodifiableSet(this.all_DeprecatedResourceKindKeyAttributeKeyPairs.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(this.all_DeprecatedResourceKindKeyAttributeKeyPairs.keySet()));
 	}
 
 	synchronized boolean isEmpty() {

@@ -7,6 +7,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 final class DeprecatedWidgetTypes {
 
@@ -36,10 +37,10 @@ final class DeprecatedWidgetTypes {
 	}
 
 	/**
-	 * Read-only live view; later additions show through it.
+	 * Read-only copy, taken under the lock.
 	 */
 	synchronized Set<WidgetType> getAllDeprecatedWidgetTypes() {
-		return Collections.unmodifiableSet(this.all_DeprecatedWidgetTypes.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(this.all_DeprecatedWidgetTypes.keySet()));
 	}
 
 	synchronized boolean isEmpty() {

@@ -8,6 +8,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 final class ManagementPacks {
 
@@ -57,6 +58,6 @@ final class ManagementPacks {
 	}
 
 	synchronized Set<ManagementPack> getAllManagementPacks() {
-		return Collections.unmodifiableSet(this.all_ManagementPacks.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(this.all_ManagementPacks.keySet()));
 	}
 }

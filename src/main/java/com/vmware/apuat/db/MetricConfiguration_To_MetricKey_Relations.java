@@ -66,12 +66,12 @@ final class MetricConfiguration_To_MetricKey_Relations {
 	}
 	
 	synchronized Set<MetricConfiguration_To_MetricKey_Relation> getAllMetricConfiguration_To_MetricKey_Relations() {
-		return Collections.unmodifiableSet(this.all_MetricConfiguration_To_MetricKey_Relations.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(this.all_MetricConfiguration_To_MetricKey_Relations.keySet()));
 	}
 	
 	/**
 	 * A null argument and an unknown configuration both give null, not an empty set. A hit is a
-	 * read-only view of the live index set.
+	 * read-only copy of the index set.
 	 */
 	synchronized SortedSet<MetricConfiguration_To_MetricKey_Relation> findBy_MetricConfiguration(
 			final MetricConfiguration metricConfiguration) {
@@ -83,7 +83,7 @@ final class MetricConfiguration_To_MetricKey_Relations {
 		if (found == null) {
 			return null;
 		} else {
-			return Collections.unmodifiableSortedSet(found);
+			return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 		}
 	}
 	
@@ -100,7 +100,7 @@ final class MetricConfiguration_To_MetricKey_Relations {
 		if (found == null) {
 			return null;
 		} else {
-			return Collections.unmodifiableSortedSet(found);
+			return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 		}
 	}
 	

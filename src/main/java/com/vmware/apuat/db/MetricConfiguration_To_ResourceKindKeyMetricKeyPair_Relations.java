@@ -68,12 +68,12 @@ final class MetricConfiguration_To_ResourceKindKeyMetricKeyPair_Relations {
 	}
 	
 	synchronized Set<MetricConfiguration_To_ResourceKindKeyMetricKeyPair_Relation> getAllMetricConfiguration_To_ResourceKindKeyMetricKeyPair_Relation() {
-		return Collections.unmodifiableSet(this.all_MetricConfiguration_To_ResourceKindKeyMetricKeyPair_Relations.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(this.all_MetricConfiguration_To_ResourceKindKeyMetricKeyPair_Relations.keySet()));
 	}
 	
 	/**
 	 * Returns null for a null argument or an unknown configuration, never an empty set. A hit is a
-	 * read-only view that reflects later additions.
+	 * read-only copy, taken under the lock.
 	 */
 	synchronized SortedSet<MetricConfiguration_To_ResourceKindKeyMetricKeyPair_Relation> findBy_MetricConfiguration(
 			final MetricConfiguration metricConfiguration) {
@@ -85,7 +85,7 @@ final class MetricConfiguration_To_ResourceKindKeyMetricKeyPair_Relations {
 		if (found == null) {
 			return null;
 		} else {
-			return Collections.unmodifiableSortedSet(found);
+			return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 		}
 	}
 	
@@ -102,7 +102,7 @@ final class MetricConfiguration_To_ResourceKindKeyMetricKeyPair_Relations {
 		if (found == null) {
 			return null;
 		} else {
-			return Collections.unmodifiableSortedSet(found);
+			return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 		}
 	}
 	

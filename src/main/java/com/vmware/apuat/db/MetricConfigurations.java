@@ -7,6 +7,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Registry of metric configurations, canonical by natural ordering, with a name index.
@@ -39,7 +40,7 @@ final class MetricConfigurations {
 	}
 	
 	synchronized Set<MetricConfiguration> getAllMetricConfigurations() {
-		return Collections.unmodifiableSet(this.all_MetricConfigurations.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(this.all_MetricConfigurations.keySet()));
 	}
 	
 	synchronized int size() {

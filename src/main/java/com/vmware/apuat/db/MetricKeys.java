@@ -176,9 +176,9 @@ final class MetricKeys {
 		if (null == found) {
 			return null;
 		} else {
-			// This is a read-only view of the live set, not a copy. Keys added later under the
-			// same attribute key appear in it.
-			return Collections.unmodifiableSortedSet(found);
+			// A read-only copy taken under the lock, so keys added later under the same
+			// attribute key cannot disturb a caller iterating it.
+			return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 		}
 	}
 
@@ -195,7 +195,7 @@ final class MetricKeys {
 		if (null == found) {
 			return null;
 		} else {
-			return Collections.unmodifiableSortedSet(found);
+			return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 		}
 	}
 

@@ -77,7 +77,7 @@ final class OotbAlertDefinitions {
 	}
 
 	synchronized Set<AlertDefinition> getAllOotbAlertDefinitions() {
-		return Collections.unmodifiableSet(this.all_OotbAlertDefinitions.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(this.all_OotbAlertDefinitions.keySet()));
 	}
 
 	synchronized boolean isEmpty() {

@@ -51,7 +51,7 @@ final class OotbCustomGroups {
 	}
 
 	synchronized Set<CustomGroup> getAllOotbCustomGroups() {
-		return Collections.unmodifiableSet(this.all_OotbCustomGroups.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(this.all_OotbCustomGroups.keySet()));
 	}
 
 	synchronized boolean isEmpty() {

@@ -66,8 +66,8 @@ final class OotbDashboards {
 	}
 
 	synchronized Set<Dashboard> getAllOotbDashboards() {
-		// Read-only view of the live key set, not a copy. Later additions show through.
-		return Collections.unmodifiableSet(this.all_OotbDashboards.keySet());
+		// Read-only copy of the key set, taken under the lock.
+		return Collections.unmodifiableSet(new TreeSet<>(this.all_OotbDashboards.keySet()));
 	}
 
 	synchronized boolean isEmpty() {

@@ -73,7 +73,7 @@ final class OotbMetricConfigurations {
 
 	synchronized Set<MetricConfiguration> getAllOotbMetricConfigurations() {
 		return Collections
-				.unmodifiableSet(this.all_OotbMetricConfigurations.keySet());
+				.unmodifiableSet(new TreeSet<>(this.all_OotbMetricConfigurations.keySet()));
 	}
 
 	synchronized boolean isEmpty() {

@@ -68,7 +68,7 @@ final class OotbReports {
 	}
 
 	synchronized Set<Report> getAllOotbReports() {
-		return Collections.unmodifiableSet(this.all_OotbReports.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(this.all_OotbReports.keySet()));
 	}
 
 	synchronized boolean isEmpty() {

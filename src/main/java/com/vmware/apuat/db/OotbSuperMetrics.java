@@ -7,6 +7,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Marks which super metrics are out-of-the-box and stores the instance returned by
@@ -47,7 +48,7 @@ final class OotbSuperMetrics {
 	}
 
 	synchronized Set<SuperMetric> getAllOotbSuperMetrics() {
-		return Collections.unmodifiableSet(this.all_OotbSuperMetrics.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(this.all_OotbSuperMetrics.keySet()));
 	}
 
 	synchronized boolean isEmpty() {

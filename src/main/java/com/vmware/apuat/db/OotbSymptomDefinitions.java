@@ -78,7 +78,7 @@ final class OotbSymptomDefinitions {
 	}
 
 	synchronized Set<SymptomDefinition> getAllOotbSymptomDefinitions() {
-		return Collections.unmodifiableSet(this.all_OotbSymptomDefinitions.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(this.all_OotbSymptomDefinitions.keySet()));
 	}
 
 	synchronized boolean isEmpty() {

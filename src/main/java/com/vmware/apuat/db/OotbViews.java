@@ -59,7 +59,7 @@ final class OotbViews {
   }
 
   synchronized Set<View> getAllOotbViews() {
-    return Collections.unmodifiableSet(this.all_OotbViews.keySet());
+    return Collections.unmodifiableSet(new TreeSet<>(this.all_OotbViews.keySet()));
   }
 
   synchronized boolean isEmpty() {

@@ -67,13 +67,13 @@ final class Report_To_Dashboard_Relations {
   }
 
   synchronized Set<Report_To_Dashboard_Relation> getAllReport_To_Dashboard_Relation() {
-    return Collections.unmodifiableSet(this.all_Report_To_Dashboard_Relations.keySet());
+    return Collections.unmodifiableSet(new TreeSet<>(this.all_Report_To_Dashboard_Relations.keySet()));
   }
 
   synchronized Set<Dashboard> getAllReferencedDashboards() {
-    // Only dashboards that appear in at least one relation are listed. This is a live view of the
-    // index and shows later additions.
-    return Collections.unmodifiableSet(this.searchBy_Dashboard.keySet());
+    // Only dashboards that appear in at least one relation are listed. This is a copy of the
+    // index keys, taken under the lock.
+    return Collections.unmodifiableSet(new TreeSet<>(this.searchBy_Dashboard.keySet()));
   }
 
   /**
@@ -95,8 +95,8 @@ final class Report_To_Dashboard_Relations {
     if (found == null) {
       return null;
     } else {
-      // The wrapper reads the live set, so relations added later show up in it.
-      return Collections.unmodifiableSortedSet(found);
+      // The wrapper holds a copy taken under the lock.
+      return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
   }
 
@@ -118,7 +118,7 @@ final class Report_To_Dashboard_Relations {
     if (found == null) {
       return null;
     } else {
-      return Collections.unmodifiableSortedSet(found);
+      return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
   }
 

@@ -65,13 +65,13 @@ final class Report_To_View_Relations {
   }
 
   synchronized Set<Report_To_View_Relation> getAllReport_To_View_Relation() {
-    return Collections.unmodifiableSet(this.all_Report_To_View_Relations.keySet());
+    return Collections.unmodifiableSet(new TreeSet<>(this.all_Report_To_View_Relations.keySet()));
   }
 
   synchronized Set<View> getAllReferencedViews() {
-    // Lists only views that appear in some relation. This is a live view and shows later
-    // additions.
-    return Collections.unmodifiableSet(this.searchBy_View.keySet());
+    // Lists only views that appear in some relation. This is a copy taken under the
+    // lock.
+    return Collections.unmodifiableSet(new TreeSet<>(this.searchBy_View.keySet()));
   }
 
   /**
@@ -93,7 +93,7 @@ final class Report_To_View_Relations {
     if (found == null) {
       return null;
     } else {
-      return Collections.unmodifiableSortedSet(found);
+      return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
   }
 
@@ -115,7 +115,7 @@ final class Report_To_View_Relations {
     if (found == null) {
       return null;
     } else {
-      return Collections.unmodifiableSortedSet(found);
+      return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
   }
 

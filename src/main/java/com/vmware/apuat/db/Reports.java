@@ -83,15 +83,15 @@ final class Reports {
       if (this.all_NullReportOwnerUuid.isEmpty()) {
         return null;
       } else {
-        // The wrapper reads the live set, so reports added later show up in it.
-        return Collections.unmodifiableSortedSet(this.all_NullReportOwnerUuid);
+        // The wrapper holds a copy taken under the lock.
+        return Collections.unmodifiableSortedSet(new TreeSet<>(this.all_NullReportOwnerUuid));
       }
     }
     final SortedSet<Report> found = this.searchBy_ReportOwnerUuid.get(reportOwnerUuid);
     if (found == null) {
       return null;
     } else {
-      return Collections.unmodifiableSortedSet(found);
+      return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
   }
 

@@ -122,7 +122,7 @@ final class ResourceKindKeyAttributeKeyPairs {
     if (found == null) {
       return null;
     } else {
-      return Collections.unmodifiableSortedSet(found);
+      return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
   }
 
@@ -134,7 +134,7 @@ final class ResourceKindKeyAttributeKeyPairs {
     if (found == null) {
       return null;
     } else {
-      return Collections.unmodifiableSortedSet(found);
+      return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
   }
 
@@ -146,7 +146,7 @@ final class ResourceKindKeyAttributeKeyPairs {
     if (found == null) {
       return null;
     } else {
-      return Collections.unmodifiableSortedSet(found);
+      return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
   }
 
@@ -172,7 +172,7 @@ final class ResourceKindKeyAttributeKeyPairs {
     if (found == null) {
       return null;
     } else {
-      return Collections.unmodifiableSortedSet(found);
+      return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
   }
 

@@ -196,11 +196,10 @@ final class ResourceKindKeyMetricKeyPairs {
     }
 
     /**
-     * Read-only live view, not a copy. It is ordered by the pair's compareTo, and pairs added
-     * later show up in it.
+     * Read-only copy, taken under the lock. It is ordered by the pair's compareTo.
      */
     synchronized Set<ResourceKindKeyMetricKeyPair> getAllResourceKindKeyMetricKeyPairs() {
-        return Collections.unmodifiableSet(all_ResourceKindKeyMetricKeyPairs.keySet());
+        return Collections.unmodifiableSet(new TreeSet<>(all_ResourceKindKeyMetricKeyPairs.keySet()));
     }
 
     /**
@@ -247,7 +246,7 @@ final class ResourceKindKeyMetricKeyPairs {
 
     /**
      * Returns null, not an empty set, when the key is null or nothing is indexed under it. A found
-     * set comes back as a read-only live view.
+     * set comes back as a read-only copy.
      */
     synchronized SortedSet<ResourceKindKeyMetricKeyPair> findBy_MetricKey(final MetricKey metricKey) {
         if (metricKey == null) {
@@ -259,11 +258,11 @@ final class ResourceKindKeyMetricKeyPairs {
             return null;
         }
 
-        return Collections.unmodifiableSortedSet(found);
+        return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
 
     /**
-     * Same contract as findBy_MetricKey: null when absent, otherwise a read-only live view.
+     * Same contract as findBy_MetricKey: null when absent, otherwise a read-only copy.
      */
     synchronized SortedSet<ResourceKindKeyMetricKeyPair> findBy_ResourceKindKeyAttributeKeyPair(final ResourceKindKeyAttributeKeyPair resourceKindKeyAttributeKeyPair) {
         if (resourceKindKeyAttributeKeyPair == null) {
@@ -276,7 +275,7 @@ final class ResourceKindKeyMetricKeyPairs {
             return null;
         }
 
-        return Collections.unmodifiableSortedSet(found);
+        return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
 
 
@@ -294,7 +293,7 @@ final class ResourceKindKeyMetricKeyPairs {
             return null;
         }
 
-        return Collections.unmodifiableSortedSet(found);
+        return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
 
     /**

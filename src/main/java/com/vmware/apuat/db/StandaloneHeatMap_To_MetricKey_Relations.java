@@ -143,15 +143,15 @@ final class StandaloneHeatMap_To_MetricKey_Relations {
     }
 
     /**
-     * Read-only live view of the stored relations. Relations added later appear in it.
+     * Read-only copy of the stored relations, taken under the lock.
      */
     synchronized Set<StandaloneHeatMap_To_MetricKey_Relation> getAllStandaloneHeatMap_To_MetricKey_Relations() {
-        return Collections.unmodifiableSet(all_StandaloneHeatMap_To_MetricKey_Relations.keySet());
+        return Collections.unmodifiableSet(new TreeSet<>(all_StandaloneHeatMap_To_MetricKey_Relations.keySet()));
     }
 
     /**
      * Returns null, not an empty set, when the key is null or unknown. A found set is a read-only
-     * live view.
+     * copy.
      */
     synchronized SortedSet<StandaloneHeatMap_To_MetricKey_Relation> findBy_MetricKey(final MetricKey metricKey) {
         if (metricKey == null) {
@@ -163,7 +163,7 @@ final class StandaloneHeatMap_To_MetricKey_Relations {
             return null;
         }
 
-        return Collections.unmodifiableSortedSet(found);
+        return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
 
     /**
@@ -180,7 +180,7 @@ final class StandaloneHeatMap_To_MetricKey_Relations {
             return null;
         }
 
-        return Collections.unmodifiableSortedSet(found);
+        return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
 
     synchronized boolean isEmpty() {

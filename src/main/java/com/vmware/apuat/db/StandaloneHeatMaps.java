@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 
 // Registry of standalone heat maps, split into default and user-defined ones
@@ -44,16 +45,16 @@ final class StandaloneHeatMaps {
     }
 
     synchronized Set<StandaloneHeatMap> getAllStandaloneHeatMaps() {
-        // A read-only live view, not a copy.
-        return Collections.unmodifiableSet(all_StandaloneHeatMaps.keySet());
+        // A read-only copy, taken under the lock.
+        return Collections.unmodifiableSet(new TreeSet<>(all_StandaloneHeatMaps.keySet()));
     }
 
     synchronized Set<StandaloneHeatMap> getAllDefaultStandaloneHeatMaps() {
-        return Collections.unmodifiableSet(all_DefaultStandaloneHeatMaps.keySet());
+        return Collections.unmodifiableSet(new TreeSet<>(all_DefaultStandaloneHeatMaps.keySet()));
     }
 
     synchronized Set<StandaloneHeatMap> getAllUserDefinedStandaloneHeatMaps() {
-        return Collections.unmodifiableSet(all_UserDefinedStandaloneHeatMaps.keySet());
+        return Collections.unmodifiableSet(new TreeSet<>(all_UserDefinedStandaloneHeatMaps.keySet()));
     }
 
     /**

@@ -82,10 +82,10 @@ final class SuperMetric_To_MetricKey_Relations {
     }
 
     /**
-     * A read-only live view, not a copy.
+     * A read-only copy, taken under the lock.
      */
     synchronized Set<SuperMetric_To_MetricKey_Relation> getAllSuperMetric_To_MetricKey_Relations() {
-        return Collections.unmodifiableSet(all_SuperMetric_To_MetricKey_Relations.keySet());
+        return Collections.unmodifiableSet(new TreeSet<>(all_SuperMetric_To_MetricKey_Relations.keySet()));
     }
 
     // May return null.
@@ -99,7 +99,7 @@ final class SuperMetric_To_MetricKey_Relations {
         if (found == null) {
             return null;
         }
-        return Collections.unmodifiableSortedSet(found);
+        return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
 
     // May return null.
@@ -111,7 +111,7 @@ final class SuperMetric_To_MetricKey_Relations {
         if (found == null) {
             return null;
         }
-        return Collections.unmodifiableSortedSet(found);
+        return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
 
     synchronized boolean exists(SuperMetric_To_MetricKey_Relation superMetric_to_MetricKey_relation) {

@@ -101,11 +101,11 @@ final class SuperMetric_To_ResourceKindKeyMetricKeyPair_Relations {
     }
 
     /**
-     * A read-only live view that shows later additions.
+     * A read-only copy, taken under the lock.
      */
     synchronized Set<SuperMetric_To_ResourceKindKeyMetricKeyPair_Relation> //
     getAllSuperMetric_To_ResourceKindKeyMetricKeyPair_Relations() {
-        return Collections.unmodifiableSet(all_SuperMetric_To_ResourceKindKeyMetricKeyPair_Relations.keySet());
+        return Collections.unmodifiableSet(new TreeSet<>(all_SuperMetric_To_ResourceKindKeyMetricKeyPair_Relations.keySet()));
     }
 
     // May return null.
@@ -120,8 +120,8 @@ final class SuperMetric_To_ResourceKindKeyMetricKeyPair_Relations {
         if (found == null) {
             return null;
         }
-        // A read-only view of the live index set.
-        return Collections.unmodifiableSortedSet(found);
+        // A read-only copy of the index set.
+        return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
 
     // May return null.
@@ -135,7 +135,7 @@ final class SuperMetric_To_ResourceKindKeyMetricKeyPair_Relations {
         if (found == null) {
             return null;
         }
-        return Collections.unmodifiableSortedSet(found);
+        return Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
 
     synchronized boolean exists(SuperMetric_To_ResourceKindKeyMetricKeyPair_Relation superMetric_to_resourceKindKeyMetricKeyPair_relation) {

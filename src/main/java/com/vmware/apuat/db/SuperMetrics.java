@@ -80,8 +80,8 @@ final class SuperMetrics {
 
 	/**
 	 * The query is trimmed and lowercased, so "  CPU Load " matches "cpu load". Returns null, not
-	 * an empty set, for a blank query or no match. The result is a read-only view backed by the
-	 * index.
+	 * an empty set, for a blank query or no match. The result is a read-only copy of the
+	 * index set.
 	 */
 	synchronized SortedSet<SuperMetric> findBy_SuperMetricDisplayName(String superMetricDisplayName) {
 		superMetricDisplayName = Utility.trimAndNormalizeEmptyOrAllWhiteToNull(superMetricDisplayName);
@@ -93,7 +93,7 @@ final class SuperMetrics {
 		if (found == null) {
 			return null;
 		}
-		return Collections.unmodifiableSortedSet(found);
+		return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 	}
 
 	synchronized SuperMetric findBy_MetricKey(final MetricKey metricKey) {

@@ -74,10 +74,10 @@ final class SymptomDefinition_To_AlertDefinition_Relations {
 
 	/**
 	 * Contains only symptom definitions that take part in at least one relation. The result is a
-	 * live, read-only view of the index keys.
+	 * read-only copy of the index keys.
 	 */
 	synchronized Set<SymptomDefinition> getAllReferencedSymptomDefinitions() {
-		return Collections.unmodifiableSet(this.searchBy_SymptomDefinition.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(this.searchBy_SymptomDefinition.keySet()));
 	}
 
 	/**
@@ -93,7 +93,7 @@ final class SymptomDefinition_To_AlertDefinition_Relations {
 		if (found == null) {
 			return null;
 		}
-		return Collections.unmodifiableSortedSet(found);
+		return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 	}
 
 	synchronized SortedSet<SymptomDefinition_To_AlertDefinition_Relation> findBy_SymptomDefinition(
@@ -106,7 +106,7 @@ final class SymptomDefinition_To_AlertDefinition_Relations {
 		if (found == null) {
 			return null;
 		}
-		return Collections.unmodifiableSortedSet(found);
+		return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 	}
 
 	synchronized boolean isEmpty() {

@@ -112,7 +112,7 @@ final class SymptomDefinitions {
 	}
 
 	synchronized Set<SymptomDefinition> getAllSymptomDefinitions() {
-		return Collections.unmodifiableSet(this.all_SymptomDefinitions.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(this.all_SymptomDefinitions.keySet()));
 	}
 
 	synchronized int size() {
@@ -140,7 +140,7 @@ final class SymptomDefinitions {
 			return null;
 		}
 
-		return Collections.unmodifiableSortedSet(found);
+		return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 	}
 
 	synchronized SortedSet<SymptomDefinition> findBy_ResourceKindKeyMetricKeyPair(
@@ -154,11 +154,11 @@ final class SymptomDefinitions {
 			return null;
 		}
 
-		return Collections.unmodifiableSortedSet(found);
+		return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 	}
 
 	synchronized Set<SymptomDefinition> getAllSymptomDefinitionsWithoutResourceKindKey() {
-		return Collections.unmodifiableSet(this.all_NullResourceKindKeySymptomDefinitions);
+		return Collections.unmodifiableSet(new TreeSet<>(this.all_NullResourceKindKeySymptomDefinitions));
 	}
 
 	/**
@@ -166,7 +166,7 @@ final class SymptomDefinitions {
 	 * kind key.
 	 */
 	synchronized Set<SymptomDefinition> getAllSymptomDefinitionsWithResourceKindKey() {
-		return Collections.unmodifiableSet(this.cached_ResourceKindKeyMetricKeyPair.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(this.cached_ResourceKindKeyMetricKeyPair.keySet()));
 	}
 
 	synchronized ResourceKindKeyMetricKeyPair getResourceKindKeyMetricKeyPairForSymptomDefinition(

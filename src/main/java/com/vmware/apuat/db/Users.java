@@ -63,7 +63,7 @@ final class Users {
 		if (found == null) {
 			return null;
 		}
-		return Collections.unmodifiableSortedSet(found);
+		return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 	}
 
 	synchronized boolean isEmpty() {

@@ -64,15 +64,15 @@ final class View_To_MetricKey_Relations {
 	}
 
 	/**
-	 * Live, read-only view: relations added later show up in it.
+	 * Read-only copy, taken under the lock.
 	 */
 	synchronized Set<View_To_MetricKey_Relation> getAllView_To_MetricKey_Relations() {
-		return Collections.unmodifiableSet(this.all_View_To_MetricKey_Relations.keySet());
+		return Collections.unmodifiableSet(new TreeSet<>(this.all_View_To_MetricKey_Relations.keySet()));
 	}
 
 	/**
 	 * Returns null, not an empty set, for a null or unknown view. The set returned is a read-only
-	 * view backed by the index.
+	 * copy of the index set.
 	 */
 	synchronized SortedSet<View_To_MetricKey_Relation> findBy_View(final View view) {
 		if (view == null) {
@@ -82,7 +82,7 @@ final class View_To_MetricKey_Relations {
 		if (found == null) {
 			return null;
 		}
-		return Collections.unmodifiableSortedSet(found);
+		return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 	}
 
 	synchronized SortedSet<View_To_MetricKey_Relation> findBy_MetricKey(final MetricKey metricKey) {
@@ -93,7 +93,7 @@ final class View_To_MetricKey_Relations {
 		if (found == null) {
 			return null;
 		}
-		return Collections.unmodifiableSortedSet(found);
+		return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 	}
 
 	synchronized boolean isEmpty() {

@@ -119,15 +119,15 @@ final class View_To_ResourceKindKeyMetricKeyPair_Relations {
 	}
 
 	/**
-	 * The result is a live read-only view, and later additions show through it. A caller that
-	 * iterates it while another thread adds must synchronize on this object.
+	 * The result is a read-only copy taken under the lock, so a caller may iterate it while
+	 * another thread adds.
 	 */
 	synchronized Set<View_To_ResourceKindKeyMetricKeyPair_Relation> getAllView_To_ResourceKindKeyMetricKeyPair_Relations() {
 
-		/* Turn the SortedMap.keySet() (i.e. the Set of View_To_ResourceKindKeyMetricKeyPair_Relations)
+		/* Copy the SortedMap.keySet() (i.e. the Set of View_To_ResourceKindKeyMetricKeyPair_Relations)
 		   into an unmodifiable Set */
 		return Collections.unmodifiableSet(
-			all_View_To_ResourceKindKeyMetricKeyPair_Relations.keySet()
+			new TreeSet<>(all_View_To_ResourceKindKeyMetricKeyPair_Relations.keySet())
 		);
 
 	}
@@ -145,9 +145,9 @@ final class View_To_ResourceKindKeyMetricKeyPair_Relations {
 		// An unknown view gives null, not an empty set, so callers must check for null.
 		if (found == null) return null;
 
-		/* Turn the SortedSet<View_To_ResourceKindKeyMetricKeyPair_Relation> into an unmodifiable
+		/* Copy the SortedSet<View_To_ResourceKindKeyMetricKeyPair_Relation> into an unmodifiable
 		   SortedSet<View_To_ResourceKindKeyMetricKeyPair_Relation> */
-		return Collections.unmodifiableSortedSet(found);
+		return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 
 	}
 
@@ -163,9 +163,9 @@ final class View_To_ResourceKindKeyMetricKeyPair_Relations {
 
 		if (found == null) return null;
 
-		/* Turn the SortedSet<View_To_ResourceKindKeyMetricKeyPair_Relation> into an unmodifiable
+		/* Copy the SortedSet<View_To_ResourceKindKeyMetricKeyPair_Relation> into an unmodifiable
  		   SortedSet<View_To_ResourceKindKeyMetricKeyPair_Relation> */
-		return Collections.unmodifiableSortedSet(found);
+		return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 
 	}
 

@@ -95,9 +95,9 @@ final class Views {
 
 	synchronized Set<View> getAllViews() {
 
-		/* Turn the SortedMap.keySet() (i.e. the Set of Views) into an unmodifiable Set */
+		/* Copy the SortedMap.keySet() (i.e. the Set of Views) into an unmodifiable Set */
 		return Collections.unmodifiableSet(
-			all_Views.keySet()
+			new TreeSet<>(all_Views.keySet())
 		);
 
 	}
@@ -139,7 +139,7 @@ final class Views {
 			// An empty result gives null, the same as an owner with no entry.
 			if (all_NullViewOwnerUuid.isEmpty()) return null;
 
-			return Collections.unmodifiableSortedSet(all_NullViewOwnerUuid);
+			return Collections.unmodifiableSortedSet(new TreeSet<>(all_NullViewOwnerUuid));
 
 		}
 
@@ -147,8 +147,8 @@ final class Views {
 
 		if (found == null) return null;
 
-		/* Turn the SortedSet<View> into an unmodifiable SortedSet<View> */
-		return Collections.unmodifiableSortedSet(found);
+		/* Copy the SortedSet<View> into an unmodifiable SortedSet<View> */
+		return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 
 	}
 

@@ -121,8 +121,8 @@ final class WidgetTypes {
 
 		if (found == null) return null;
 
-		/* Turn the LinkedHashSet<WidgetType> into an unmodifiable Set<WidgetType> */
-		return Collections.unmodifiableSet(found);
+		/* Copy the LinkedHashSet<WidgetType> into an unmodifiable Set<WidgetType> */
+		return Collections.unmodifiableSet(new LinkedHashSet<>(found));
 
 	}
 
@@ -134,8 +134,8 @@ final class WidgetTypes {
 
 		if (found == null) return null;
 
-		/* Turn the LinkedHashSet<WidgetType> into an unmodifiable Set<WidgetType> */
-		return Collections.unmodifiableSet(found);
+		/* Copy the LinkedHashSet<WidgetType> into an unmodifiable Set<WidgetType> */
+		return Collections.unmodifiableSet(new LinkedHashSet<>(found));
 
 	}
 
@@ -157,7 +157,7 @@ final class WidgetTypes {
 
 		if (found == null) return null;
 
-		/* Return the actual LinkedHashSet<WidgetType>; public callers wrap it as unmodifiable */
+		/* Return the actual LinkedHashSet<WidgetType>; public callers return an unmodifiable copy */
 		return found;
 
 	}
@@ -176,7 +176,7 @@ final class WidgetTypes {
 
 		if (found == null) return null;
 
-		/* Return the actual LinkedHashSet<WidgetType>; public callers wrap it as unmodifiable */
+		/* Return the actual LinkedHashSet<WidgetType>; public callers return an unmodifiable copy */
 		return found;
 
 	}

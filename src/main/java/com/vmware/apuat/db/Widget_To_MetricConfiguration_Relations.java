@@ -126,10 +126,10 @@ final class Widget_To_MetricConfiguration_Relations {
 
 	synchronized Set<Widget_To_MetricConfiguration_Relation> getAllWidget_To_MetricConfiguration_Relations() {
 
-		/* Turn the SortedMap.keySet() (i.e. the Set of Widget_To_MetricConfiguration_Relations)
+		/* Copy the SortedMap.keySet() (i.e. the Set of Widget_To_MetricConfiguration_Relations)
 		   into an unmodifiable Set */
 		return Collections.unmodifiableSet(
-			all_Widget_To_MetricConfiguration_Relations.keySet()
+			new TreeSet<>(all_Widget_To_MetricConfiguration_Relations.keySet())
 		);
 
 	}
@@ -140,10 +140,10 @@ final class Widget_To_MetricConfiguration_Relations {
 	 */
 	synchronized Set<MetricConfiguration> getAllReferencedMetricConfigurations() {
 
-		/* Turn the SortedMap.keySet() (i.e. the Set of all referenced MetricConfiguration's) into
+		/* Copy the SortedMap.keySet() (i.e. the Set of all referenced MetricConfiguration's) into
 		   an unmodifiable Set */
 		return Collections.unmodifiableSet(
-			searchBy_MetricConfiguration.keySet()
+			new TreeSet<>(searchBy_MetricConfiguration.keySet())
 		);
 
 	}
@@ -175,9 +175,9 @@ final class Widget_To_MetricConfiguration_Relations {
 
 		if (found == null) return null;
 
-		/* Turn the SortedSet<Widget_To_MetricConfiguration_Relation> into an unmodifiable SortedSet
+		/* Copy the SortedSet<Widget_To_MetricConfiguration_Relation> into an unmodifiable SortedSet
  		   <Widget_To_MetricConfiguration_Relation> */
-		return Collections.unmodifiableSortedSet(found);
+		return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 
 	}
 

@@ -111,15 +111,15 @@ final class Widget_To_MetricKey_Relations {
 	}
 
 	/**
-	 * The result is a live read-only view that reflects later additions. A caller that iterates it
-	 * while another thread adds must synchronize on this object.
+	 * The result is a read-only copy taken under the lock, so a caller may iterate it while
+	 * another thread adds.
 	 */
 	synchronized Set<Widget_To_MetricKey_Relation> getAllWidget_To_MetricKey_Relations() {
 
-		/* Turn the SortedMap.keySet() (i.e. the Set of Widget_To_MetricKey_Relations) into an
+		/* Copy the SortedMap.keySet() (i.e. the Set of Widget_To_MetricKey_Relations) into an
 		   unmodifiable Set */
 		return Collections.unmodifiableSet(
-			all_Widget_To_MetricKey_Relations.keySet()
+			new TreeSet<>(all_Widget_To_MetricKey_Relations.keySet())
 		);
 
 	}
@@ -137,9 +137,9 @@ final class Widget_To_MetricKey_Relations {
 		// An unknown Widget gives null, not an empty set.
 		if (found == null) return null;
 
-		/* Turn the SortedSet<Widget_To_MetricKey_Relation> into an unmodifiable SortedSet<Widget
+		/* Copy the SortedSet<Widget_To_MetricKey_Relation> into an unmodifiable SortedSet<Widget
 		   _To_MetricKey_Relation> */
-		return Collections.unmodifiableSortedSet(found);
+		return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 
 	}
 
@@ -155,9 +155,9 @@ final class Widget_To_MetricKey_Relations {
 
 		if (found == null) return null;
 
-		/* Turn the SortedSet<Widget_To_MetricKey_Relation> into an unmodifiable SortedSet<Widget
+		/* Copy the SortedSet<Widget_To_MetricKey_Relation> into an unmodifiable SortedSet<Widget
 		   _To_MetricKey_Relation> */
-		return Collections.unmodifiableSortedSet(found);
+		return Collections.unmodifiableSortedSet(new TreeSet<>(found));
 
 	}
 

@@ -94,8 +94,8 @@ final class Widget_To_ResourceKindKeyMetricKeyPair_Relations
     
     synchronized Set<Widget_To_ResourceKindKeyMetricKeyPair_Relation> getAllWidget_To_ResourceKindKeyMetricKeyPair_Relations()
     {
-        // Read-only view backed by the live key set; relations added later appear in it.
-        return  Collections.unmodifiableSet(all_Widget_To_ResourceKindKeyMetricKeyPair_Relations.keySet());
+        // Read-only copy of the key set, taken under the lock.
+        return  Collections.unmodifiableSet(new TreeSet<>(all_Widget_To_ResourceKindKeyMetricKeyPair_Relations.keySet()));
     }
     
     synchronized SortedSet<Widget_To_ResourceKindKeyMetricKeyPair_Relation> findBy_Widget(Widget widget)
@@ -115,7 +115,7 @@ final class Widget_To_ResourceKindKeyMetricKeyPair_Relations
             return null;
         }
         
-        return  Collections.unmodifiableSortedSet(found);
+        return  Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
     
     synchronized SortedSet<Widget_To_ResourceKindKeyMetricKeyPair_Relation> findBy_ResourceKindKeyMetricKeyPair(ResourceKindKeyMetricKeyPair resourceKindKeyMetricKeyPair)
@@ -132,7 +132,7 @@ final class Widget_To_ResourceKindKeyMetricKeyPair_Relations
             return null;
         }
         
-        return  Collections.unmodifiableSortedSet(found);
+        return  Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
 
     synchronized boolean isEmpty()

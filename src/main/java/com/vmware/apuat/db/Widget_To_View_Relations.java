@@ -89,7 +89,7 @@ final class Widget_To_View_Relations
     
     synchronized Set<Widget_To_View_Relation> getAllWidget_To_View_Relations()
     {
-        return  Collections.unmodifiableSet(all_Widget_To_View_Relations.keySet());
+        return  Collections.unmodifiableSet(new TreeSet<>(all_Widget_To_View_Relations.keySet()));
     }
     
     /**
@@ -97,7 +97,7 @@ final class Widget_To_View_Relations
      */
     synchronized Set<View> getAllReferencedViews()
     {
-        return  Collections.unmodifiableSet(searchBy_View.keySet());
+        return  Collections.unmodifiableSet(new TreeSet<>(searchBy_View.keySet()));
     }
     
     synchronized Widget_To_View_Relation findBy_Widget(Widget widget)
@@ -126,7 +126,7 @@ final class Widget_To_View_Relations
             return null;
         }
         
-        return  Collections.unmodifiableSortedSet(found);        
+        return  Collections.unmodifiableSortedSet(new TreeSet<>(found));        
     }
     
     synchronized boolean isEmpty()

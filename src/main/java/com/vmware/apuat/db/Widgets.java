@@ -130,7 +130,7 @@ final class Widgets
             return null;
         }
         
-        return  Collections.unmodifiableSortedSet(found);
+        return  Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
     
     synchronized SortedSet<Widget> findBy_WidgetId(String  widgetId)
@@ -151,7 +151,7 @@ final class Widgets
             return null;
         }
         
-        return  Collections.unmodifiableSortedSet(found);
+        return  Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
     
     synchronized SortedSet<Widget> findBy_WidgetTypeName(String  widgetTypeName)
@@ -170,7 +170,7 @@ final class Widgets
             return null;
         }
         
-        return  Collections.unmodifiableSortedSet(found);
+        return  Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
     
     synchronized SortedSet<Widget> findBy_WidgetType(WidgetType    widgetType)
@@ -187,7 +187,7 @@ final class Widgets
             return null;
         }
         
-        return  Collections.unmodifiableSortedSet(found);
+        return  Collections.unmodifiableSortedSet(new TreeSet<>(found));
     }
     
     // Unique

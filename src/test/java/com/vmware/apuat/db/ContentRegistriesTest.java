@@ -16,6 +16,9 @@ import com.vmware.apuat.model.MetricKey;
 import com.vmware.apuat.model.Report;
 import com.vmware.apuat.model.ResourceKindKey;
 import com.vmware.apuat.model.ResourceKindKeyAttributeKeyPair;
+import com.vmware.apuat.model.ResourceKindKeyMetricKeyPair;
+import com.vmware.apuat.model.StandaloneHeatMap;
+import com.vmware.apuat.model.StandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relation;
 import com.vmware.apuat.model.SuperMetric;
 import com.vmware.apuat.model.View;
 import com.vmware.apuat.model.Widget;
@@ -23,6 +26,7 @@ import com.vmware.apuat.model.WidgetType;
 import com.vmware.apuat.model.Widget_To_MetricConfiguration_Relation;
 import com.vmware.apuat.model.Widget_To_View_Relation;
 
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -53,6 +57,10 @@ class ContentRegistriesTest {
 
         assertSame(dashboard, r.dashboards.addOrGetDashboard(new Dashboard(" dash-1 ", "other", null, true)));
         assertSame(dashboard, r.dashboards.findBy_DashboardId("dash-1"));
+        // A returned set is a copy, so an add while a caller iterates it cannot break the iteration.
+        Iterator<Dashboard> allDashboards = r.dashboards.getAllDashboards().iterator();
+        r.dashboards.createOrGetDashboard("dash-2", "Hosts", null, false);
+        assertSame(dashboard, allDashboards.next());
         View view = r.views.addOrGetView(view());
         assertSame(view, r.views.findBy_ViewDefinitionId(view.getViewDefinitionId()));
 
@@ -101,6 +109,25 @@ class ContentRegistriesTest {
         reportViews.createOrGetReport_To_View_Relation(report, second);
         assertEquals(2, reportViews.findBy_Report(report).size());
         assertEquals(1, reportViews.findBy_View(second).size());
+
+        StandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relations heatMapPairs =
+                new StandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relations(r.standaloneHeatMaps, r.resourceKindKeyMetricKeyPairs);
+        StandaloneHeatMap heatMap = new StandaloneHeatMap(UUID.randomUUID(), "Heat", true);
+        ResourceKindKey host = new ResourceKindKey("VMWARE", "HostSystem");
+        ResourceKindKeyMetricKeyPair cpuUsage = r.resourceKindKeyMetricKeyPairs.createOrGetResourceKindKeyMetricKeyPair(
+                r.resourceKindKeyAttributeKeyPairs.createOrGetResourceKindKeyAttributeKeyPair(host, r.metricKey("cpu|usage", "usage").getAttributeKey()));
+        ResourceKindKeyMetricKeyPair memFree = r.resourceKindKeyMetricKeyPairs.createOrGetResourceKindKeyMetricKeyPair(
+                r.resourceKindKeyAttributeKeyPairs.createOrGetResourceKindKeyAttributeKeyPair(host, r.metricKey("mem|free", "free").getAttributeKey()));
+        StandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relation heated = heatMapPairs.createOrGetStandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relation(heatMap, cpuUsage);
+        Iterator<StandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relation> all = heatMapPairs.getAllStandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relations().iterator();
+        Iterator<StandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relation> byHeatMap = heatMapPairs.findBy_StandaloneHeatMap(heatMap).iterator();
+        Iterator<StandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relation> byPair = heatMapPairs.findBy_ResourceKindKeyMetricKeyPair(cpuUsage).iterator();
+        heatMapPairs.createOrGetStandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relation(heatMap, memFree);
+        heatMapPairs.createOrGetStandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relation(new StandaloneHeatMap(UUID.randomUUID(), "Other", true), cpuUsage);
+        assertSame(heated, all.next());
+        assertSame(heated, byHeatMap.next());
+        assertSame(heated, byPair.next());
+        assertEquals(2, heatMapPairs.findBy_StandaloneHeatMap(heatMap).size());
     }
 
     @Test
@@ -124,6 +151,12 @@ class ContentRegistriesTest {
         assertFalse(ootbViews.addOotbView(view));
         assertTrue(ootbViews.isOotbView(view.getViewDefinitionId()));
         assertSame(r.views.findBy_ViewDefinitionId(view.getViewDefinitionId()), ootbViews.getAllOotbViews().iterator().next());
+
+        CustomViews customViews = new CustomViews(r.views);
+        assertTrue(customViews.addCustomView(view));
+        Iterator<View> allCustomViews = customViews.getAllCustomViews().iterator();
+        assertTrue(customViews.addCustomView(view()));
+        assertSame(r.views.findBy_ViewDefinitionId(view.getViewDefinitionId()), allCustomViews.next());
 
         OotbCustomGroups ootbCustomGroups = new OotbCustomGroups(r.customGroups);
         CustomGroup group = new CustomGroup(UUID.randomUUID(), " All Hosts ");
