@@ -62,9 +62,13 @@ public class RecreateablevROpsSSLSocketFactory extends vROpsSSLSocketFactory {
 
     /**
      * A newer modification time than creationTime triggers a rebuild. File.lastModified returns 0
-     * for a missing or unreadable file, so such a file never triggers one.
+     * for a missing or unreadable file, so such a file never triggers one, and with no truststore
+     * path there is nothing to watch.
      */
     private void recreateIfNeeded() {
+        if (sslOptions.getTruststore() == null) {
+            return;
+        }
         File keyStoreFile = new File(sslOptions.getTruststore());
         long keyStoreModifiedTime = keyStoreFile.lastModified();
         if (creationTime < keyStoreModifiedTime) {

@@ -100,6 +100,9 @@ class vROpsSSLTest {
     void recreatableFactoryPicksUpAChangedTruststore() throws Exception {
         try (TlsPeer peer = other) {
             int port = peer.serve(null);
+            // With no truststore file there is nothing to watch; sockets are still made, and trust no one.
+            SSLSocketFactory noTruststore = vROpsSSL.recreatableSSLSocketFactory(ConnectionCategory.POSTGRESQL);
+            assertThrows(IOException.class, () -> TlsPeer.talk(noTruststore, port));
             trustInProperties(server.certificate);
             SSLSocketFactory factory = vROpsSSL.recreatableSSLSocketFactory(ConnectionCategory.POSTGRESQL);
             assertThrows(IOException.class, () -> TlsPeer.talk(factory, port));
