@@ -69,14 +69,15 @@ public final class SuperMetric implements Comparable<SuperMetric> {
             return false;
         }
         SuperMetric that = (SuperMetric) o;
-        // Identity is the UUID alone; the formula, name and metric key do not affect equals or
-        // hashCode.
-        return Objects.equals(superMetricUuid, that.superMetricUuid);
+        // Identity is the UUID and display name, as in compareTo; the formula and metric key do
+        // not affect equals or hashCode.
+        return Objects.equals(superMetricUuid, that.superMetricUuid)
+                && Objects.equals(superMetricDisplayName, that.superMetricDisplayName);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(superMetricUuid);
+        return Objects.hash(superMetricUuid, superMetricDisplayName);
     }
 
     @Override

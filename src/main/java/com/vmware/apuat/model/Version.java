@@ -6,7 +6,8 @@ import java.util.Objects;
 import java.util.regex.Pattern;
 
 /**
- * Dotted numeric version held as an int array. For example, " 1.10.2 " becomes [1, 10, 2].
+ * Dotted numeric version held as an int array of unsigned values. For example, " 1.10.2 " becomes
+ * [1, 10, 2].
  */
 public final class Version implements Comparable<Version> {
     //
@@ -83,10 +84,10 @@ public final class Version implements Comparable<Version> {
             }
             final int thisPart = this.parts[i];
             final int thatPart = that.parts[i];
-            if (thisPart > thatPart) {
+            if (Integer.compareUnsigned(thisPart, thatPart) > 0) {
                 return 1;
             }
-            if (thisPart < thatPart) {
+            if (Integer.compareUnsigned(thisPart, thatPart) < 0) {
                 return -1;
             }
         }
@@ -146,7 +147,7 @@ public final class Version implements Comparable<Version> {
             } else {
                 addedOne = true;
             }
-            stringBuilder.append(part);
+            stringBuilder.append(Integer.toUnsignedString(part));
         }
         return stringBuilder.toString();
     }

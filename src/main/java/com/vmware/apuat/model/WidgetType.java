@@ -90,14 +90,15 @@ public final class WidgetType implements Comparable<WidgetType> {
             return false;
         }
         final WidgetType widgetType = (WidgetType) object;
-        // Equality and hashing use only the fully qualified name; the short name and alias are
-        // ignored.
-        return Objects.equals(this.fullyQualifiedName, widgetType.fullyQualifiedName);
+        // Equality and hashing use the fully qualified name and the alias, as compareTo does; the
+        // short name is ignored.
+        return Objects.equals(this.fullyQualifiedName, widgetType.fullyQualifiedName)
+                && Objects.equals(this.alias, widgetType.alias);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(this.fullyQualifiedName);
+        return Objects.hash(this.fullyQualifiedName, this.alias);
     }
 
     //
@@ -112,7 +113,7 @@ public final class WidgetType implements Comparable<WidgetType> {
         if (this == that) {
             return 0;
         }
-        // Ordering also consults the alias when fully qualified names tie, which equals does not.
+        // Ordering consults the alias when fully qualified names tie, as equals does.
         int compare = this.fullyQualifiedName.compareTo(that.fullyQualifiedName);
         if (compare == 0) {
             compare = alias.compareTo(that.alias);
