@@ -56,7 +56,7 @@ final class ComputedMetric_To_MetricKey_Relations {
         });
     }
 
-    synchronized ComputedMetric_To_MetricKey_Relation createOrComputedMetric_To_MetricKey_Relation(ComputedMetric computedMetric, MetricKey metricKey) throws NullPointerException {
+    synchronized ComputedMetric_To_MetricKey_Relation createOrGetComputedMetric_To_MetricKey_Relation(ComputedMetric computedMetric, MetricKey metricKey) throws NullPointerException {
         // The relation is built from the stored instances of both ends.
         return addOrGetComputedMetric_To_MetricKey_Relation(
             new ComputedMetric_To_MetricKey_Relation(computedMetrics.addOrGetComputedMetric(computedMetric), metricKeys.addOrGetMetricKey(metricKey)));

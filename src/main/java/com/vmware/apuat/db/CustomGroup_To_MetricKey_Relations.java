@@ -83,7 +83,7 @@ final class CustomGroup_To_MetricKey_Relations {
      * already present then the existing customGroup_To_MetricKey_Relation is
      * returned.
      */
-    synchronized CustomGroup_To_MetricKey_Relation createOrCustomGroup_To_MetricKey_Relation(CustomGroup customGroup, MetricKey metricKey)
+    synchronized CustomGroup_To_MetricKey_Relation createOrGetCustomGroup_To_MetricKey_Relation(CustomGroup customGroup, MetricKey metricKey)
             throws NullPointerException {
         // Group and key are resolved to their stored instances before the relation is built, so a
         // newly stored relation refers to those instances.

@@ -67,7 +67,7 @@ final class MetricConfiguration_To_ResourceKindKeyMetricKeyPair_Relations {
 				this.resourceKindKeyMetricKeyPairs.addOrGetResourceKindKeyMetricKeyPair(resourceKindKeyMetricKeyPair)));
 	}
 	
-	synchronized Set<MetricConfiguration_To_ResourceKindKeyMetricKeyPair_Relation> getAllMetricConfiguration_To_ResourceKindKeyMetricKeyPair_Relation() {
+	synchronized Set<MetricConfiguration_To_ResourceKindKeyMetricKeyPair_Relation> getAllMetricConfiguration_To_ResourceKindKeyMetricKeyPair_Relations() {
 		return Collections.unmodifiableSet(new TreeSet<>(this.all_MetricConfiguration_To_ResourceKindKeyMetricKeyPair_Relations.keySet()));
 	}
 	

@@ -66,7 +66,7 @@ final class Report_To_Dashboard_Relations {
         new Report_To_Dashboard_Relation(this.reports.addOrGetReport(report), this.dashboards.addOrGetDashboard(dashboard)));
   }
 
-  synchronized Set<Report_To_Dashboard_Relation> getAllReport_To_Dashboard_Relation() {
+  synchronized Set<Report_To_Dashboard_Relation> getAllReport_To_Dashboard_Relations() {
     return Collections.unmodifiableSet(new TreeSet<>(this.all_Report_To_Dashboard_Relations.keySet()));
   }
 

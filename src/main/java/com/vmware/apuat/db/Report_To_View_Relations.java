@@ -64,7 +64,7 @@ final class Report_To_View_Relations {
     return this.addOrGetReport_To_View_Relation(new Report_To_View_Relation(this.reports.addOrGetReport(report), this.views.addOrGetView(view)));
   }
 
-  synchronized Set<Report_To_View_Relation> getAllReport_To_View_Relation() {
+  synchronized Set<Report_To_View_Relation> getAllReport_To_View_Relations() {
     return Collections.unmodifiableSet(new TreeSet<>(this.all_Report_To_View_Relations.keySet()));
   }
 

@@ -73,7 +73,7 @@ final class SuperMetric_To_MetricKey_Relations {
      * is allowed because monitors are reentrant.
      */
     synchronized SuperMetric_To_MetricKey_Relation //
-    createOrSuperMetric_To_MetricKey_Relation(SuperMetric superMetric, MetricKey metricKey)
+    createOrGetSuperMetric_To_MetricKey_Relation(SuperMetric superMetric, MetricKey metricKey)
         throws NullPointerException {
         return addOrGetSuperMetric_To_MetricKey_Relation( //
             new SuperMetric_To_MetricKey_Relation( //

@@ -33,7 +33,7 @@ final class SymptomDefinition_To_AlertDefinition_Relations {
 		this.searchBy_SymptomDefinition = new TreeMap<>();
 	}
 
-	synchronized SymptomDefinition_To_AlertDefinition_Relation adddOrGetSymptomDefinition_To_AlertDefinition_Relation(
+	synchronized SymptomDefinition_To_AlertDefinition_Relation addOrGetSymptomDefinition_To_AlertDefinition_Relation(
 			final SymptomDefinition_To_AlertDefinition_Relation symptomDefinition_to_alertDefinition_relation)
 					throws NullPointerException {
 		Objects.requireNonNull(symptomDefinition_to_alertDefinition_relation);
@@ -67,7 +67,7 @@ final class SymptomDefinition_To_AlertDefinition_Relations {
 		// The endpoints are interned before the relation is built. Interning them again inside the
 		// add is harmless, because addOrGet returns the same instance.
 		return this
-				.adddOrGetSymptomDefinition_To_AlertDefinition_Relation(new SymptomDefinition_To_AlertDefinition_Relation(
+				.addOrGetSymptomDefinition_To_AlertDefinition_Relation(new SymptomDefinition_To_AlertDefinition_Relation(
 						this.symptomDefinitions.addOrGetSymptomDefinition(symptomDefinition),
 						this.alertDefinitions.addOrGetAlertDefinition(alertDefinition)));
 	}

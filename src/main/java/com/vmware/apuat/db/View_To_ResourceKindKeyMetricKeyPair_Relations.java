@@ -101,7 +101,7 @@ final class View_To_ResourceKindKeyMetricKeyPair_Relations {
 		);
 	}
 
-	synchronized View_To_ResourceKindKeyMetricKeyPair_Relation createOrView_To_ResourceKindKeyMetricKeyPair_Relation(
+	synchronized View_To_ResourceKindKeyMetricKeyPair_Relation createOrGetView_To_ResourceKindKeyMetricKeyPair_Relation(
 			final View view,
 			final ResourceKindKeyMetricKeyPair resourceKindKeyMetricKeyPair
 	) throws NullPointerException {

@@ -35,7 +35,7 @@ public final class Example {
         UUID superMetricId = UUID.randomUUID();
         MetricKey superMetricKey = r.metricKey("Super Metric|sm_" + superMetricId, "sm_" + superMetricId);
         SuperMetric superMetric = r.superMetrics.createOrGetSuperMetric(superMetricId, "CPU usage total", "sum(cpu|usage)", superMetricKey);
-        superMetricKeys.createOrSuperMetric_To_MetricKey_Relation(superMetric, cpuUsage);
+        superMetricKeys.createOrGetSuperMetric_To_MetricKey_Relation(superMetric, cpuUsage);
 
         System.out.println(Utility.formatToCsv("kind", "id or name", "deprecated attribute name"));
         for (MetricKey key : new MetricKey[] {cpuUsage, memFree}) {
