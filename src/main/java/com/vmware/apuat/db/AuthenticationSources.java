@@ -13,11 +13,11 @@ import java.util.UUID;
 final class AuthenticationSources {
     private final SortedMap<AuthenticationSource, AuthenticationSource> all_AuthenticationSources;
     // Indexes into all_AuthenticationSources.
-    private final SortedMap<UUID, AuthenticationSource> searchBy_AuthenticatonSourceId;
+    private final SortedMap<UUID, AuthenticationSource> searchBy_AuthenticationSourceId;
 
     AuthenticationSources() {
         this.all_AuthenticationSources = new TreeMap<>();
-        this.searchBy_AuthenticatonSourceId = new TreeMap<>();
+        this.searchBy_AuthenticationSourceId = new TreeMap<>();
     }
 
     synchronized AuthenticationSource addOrGetAuthenticationSource(final AuthenticationSource authenticationSource) throws NullPointerException {
@@ -28,7 +28,7 @@ final class AuthenticationSources {
 
             // put overwrites, so two distinct sources sharing an id leave the later one in the id
             // index, while both remain in the main map.
-            searchBy_AuthenticatonSourceId.put(theTrueAuthenticationSource.getAuthenticationSourceId(), theTrueAuthenticationSource);
+            searchBy_AuthenticationSourceId.put(theTrueAuthenticationSource.getAuthenticationSourceId(), theTrueAuthenticationSource);
             return theTrueAuthenticationSource;
 
         });
@@ -47,7 +47,7 @@ final class AuthenticationSources {
         if (authenticationSourceId == null) {
             return null;
         } else {
-            return searchBy_AuthenticatonSourceId.get(authenticationSourceId);
+            return searchBy_AuthenticationSourceId.get(authenticationSourceId);
         }
     }
 

@@ -21,12 +21,12 @@ final class CustomDynamicCustomGroups {
      * Keyed by the instance returned from customGroups, so an equal group passed in later resolves
      * to the same entry.
      */
-    private final SortedMap<CustomGroup, CustomGroup> all_CustomDyanmicCustomGroups;
+    private final SortedMap<CustomGroup, CustomGroup> all_CustomDynamicCustomGroups;
 
     CustomDynamicCustomGroups(CustomGroups customGroups) throws NullPointerException {
         this.customGroups = Objects.requireNonNull(customGroups, "customGroups must not be null.");
 
-        this.all_CustomDyanmicCustomGroups = new TreeMap<>();
+        this.all_CustomDynamicCustomGroups = new TreeMap<>();
     }
 
     /**
@@ -47,7 +47,7 @@ final class CustomDynamicCustomGroups {
         CustomGroup theTrueCustomDynamicCustomGroup = this.customGroups
                 .addOrGetCustomGroup(customDynamicCustomGroup);
 
-        CustomGroup thePreviouslyAddedCustomDynamicCustomGroup = this.all_CustomDyanmicCustomGroups
+        CustomGroup thePreviouslyAddedCustomDynamicCustomGroup = this.all_CustomDynamicCustomGroups
                 .putIfAbsent(theTrueCustomDynamicCustomGroup, theTrueCustomDynamicCustomGroup);
 
         // putIfAbsent gives null only for a new entry, because stored values are never null.
@@ -59,18 +59,18 @@ final class CustomDynamicCustomGroups {
      * contained within.
      */
     synchronized Set<CustomGroup> getAllCustomDynamicCustomGroups() {
-        return Collections.unmodifiableSet(new TreeSet<>(this.all_CustomDyanmicCustomGroups.keySet()));
+        return Collections.unmodifiableSet(new TreeSet<>(this.all_CustomDynamicCustomGroups.keySet()));
     }
 
     synchronized int size() {
-        return this.all_CustomDyanmicCustomGroups.size();
+        return this.all_CustomDynamicCustomGroups.size();
     }
 
     /**
      * Return true if there are no customDynamicCustomGroups within the database.
      */
     synchronized boolean isEmpty() {
-        return this.all_CustomDyanmicCustomGroups.isEmpty();
+        return this.all_CustomDynamicCustomGroups.isEmpty();
     }
 
     /**
@@ -79,6 +79,6 @@ final class CustomDynamicCustomGroups {
      */
     synchronized boolean exists(CustomGroup customDynamicCustomGroup) {
         // Checks this subset only; a group held only in customGroups gives false.
-        return customDynamicCustomGroup != null && this.all_CustomDyanmicCustomGroups.containsKey(customDynamicCustomGroup);
+        return customDynamicCustomGroup != null && this.all_CustomDynamicCustomGroups.containsKey(customDynamicCustomGroup);
     }
 }

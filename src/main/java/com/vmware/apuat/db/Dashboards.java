@@ -20,9 +20,9 @@ final class Dashboards
 {
 	private final SortedMap<Dashboard, Dashboard> all_Dashboards;
 	private final SortedMap<String, Dashboard> searchBy_DashboardId;
-	private final SortedMap<UUID, SortedSet<Dashboard>> searchBy_DashboardOwnerUuId;
+	private final SortedMap<UUID, SortedSet<Dashboard>> searchBy_DashboardOwnerUuid;
 
-	// Dashboards without an owner UUID, kept apart from searchBy_DashboardOwnerUuId.
+	// Dashboards without an owner UUID, kept apart from searchBy_DashboardOwnerUuid.
 	private final SortedSet<Dashboard> all_NullDashboardOwnerUuid;
 
 	private final SortedMap<String, SortedSet<Dashboard>> searchBy_DashboardName;
@@ -31,7 +31,7 @@ final class Dashboards
 	{
 		all_Dashboards = new TreeMap<>();
 		searchBy_DashboardId = new TreeMap<>();
-		searchBy_DashboardOwnerUuId = new TreeMap<>();
+		searchBy_DashboardOwnerUuid = new TreeMap<>();
 		all_NullDashboardOwnerUuid = new TreeSet<>();
 		searchBy_DashboardName = new TreeMap<>();
 	}
@@ -53,7 +53,7 @@ final class Dashboards
 			if (theTrueDashboardOwnerUuid == null)
 				all_NullDashboardOwnerUuid.add(theTrueDashboard);
 			else
-				searchBy_DashboardOwnerUuId.computeIfAbsent(theTrueDashboardOwnerUuid, k -> new TreeSet<>()).add(theTrueDashboard);
+				searchBy_DashboardOwnerUuid.computeIfAbsent(theTrueDashboardOwnerUuid, k -> new TreeSet<>()).add(theTrueDashboard);
 
 			// Names can repeat, so each name maps to a set.
 			searchBy_DashboardName.computeIfAbsent(theTrueDashboard.getDashboardName(), k -> new TreeSet<>()).add(theTrueDashboard);
@@ -99,7 +99,7 @@ final class Dashboards
 			return Collections.unmodifiableSortedSet(new TreeSet<>(all_NullDashboardOwnerUuid));
 		}
 
-		final SortedSet<Dashboard> found = searchBy_DashboardOwnerUuId.get(dashboardOwnerUuid);
+		final SortedSet<Dashboard> found = searchBy_DashboardOwnerUuid.get(dashboardOwnerUuid);
 		if (found == null)
 			return null;
 

@@ -55,9 +55,9 @@ final class OotbManagementPacks {
 				&& this.all_OotbManagementPackIds.add(managementPackId);
 	}
 
-	synchronized boolean isOotbManagementPack(String ootbMangementPackId) {
-		return null != ootbMangementPackId
-				&& this.all_OotbManagementPackIds.contains(ootbMangementPackId);
+	synchronized boolean isOotbManagementPack(String ootbManagementPackId) {
+		return null != ootbManagementPackId
+				&& this.all_OotbManagementPackIds.contains(ootbManagementPackId);
 	}
 
 	synchronized boolean isOotbManagementPack(ManagementPack ootbManagementPack) {

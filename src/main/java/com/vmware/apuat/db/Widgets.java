@@ -32,7 +32,7 @@ final class Widgets
     private final SortedMap<String, SortedSet<Widget>>        searchBy_WidgetTypeName;
     
     // Unique
-    private final SortedMap<Dashboard, SortedMap<String, Widget>>   searchBy_DashBoard_WidgetId;
+    private final SortedMap<Dashboard, SortedMap<String, Widget>>   searchBy_Dashboard_WidgetId;
     private final SortedMap<String, SortedMap<Dashboard, Widget>>   searchBy_WidgetId_Dashboard;
     
     Widgets(    Dashboards    dashboards, 
@@ -48,7 +48,7 @@ final class Widgets
         this.searchBy_WidgetType    =   new TreeMap<WidgetType, SortedSet<Widget>>();
         this.searchBy_WidgetTypeName    =   new TreeMap<String, SortedSet<Widget>>();
         
-        this.searchBy_DashBoard_WidgetId    =   new TreeMap<Dashboard, SortedMap<String, Widget>>();
+        this.searchBy_Dashboard_WidgetId    =   new TreeMap<Dashboard, SortedMap<String, Widget>>();
         this.searchBy_WidgetId_Dashboard        =   new TreeMap<String, SortedMap<Dashboard, Widget>>();
     }
     
@@ -74,7 +74,7 @@ final class Widgets
             searchBy_WidgetTypeName.computeIfAbsent(theTrueWidget.getWidgetTypeName(), k -> new TreeSet<Widget>()).add(theTrueWidget);
             
             // Unique
-            searchBy_DashBoard_WidgetId.computeIfAbsent(theTrueWidget.getDashboard(), k -> new TreeMap<String, Widget>()).put(theTrueWidget.getWidgetId(), theTrueWidget);
+            searchBy_Dashboard_WidgetId.computeIfAbsent(theTrueWidget.getDashboard(), k -> new TreeMap<String, Widget>()).put(theTrueWidget.getWidgetId(), theTrueWidget);
             // Both nested maps are written in the same step, so either lookup order finds the same
             // widget. put replaces any earlier widget under the same dashboard and widget id.
             searchBy_WidgetId_Dashboard.computeIfAbsent(theTrueWidget.getWidgetId()   , k -> new TreeMap<Dashboard, Widget>()).put(theTrueWidget.getDashboard(), theTrueWidget);
@@ -207,7 +207,7 @@ final class Widgets
             return  null;
         }
         
-        final SortedMap<String, Widget> by_WidgetId             =   searchBy_DashBoard_WidgetId.get(dashboard);
+        final SortedMap<String, Widget> by_WidgetId             =   searchBy_Dashboard_WidgetId.get(dashboard);
         
         if  (   by_WidgetId == null)
         {
