@@ -36,18 +36,18 @@ final class AttributeKeys {
 
         // The indexes are written only inside the mapping function, that is, only for a new key.
         // An equal key returns the stored instance and leaves the indexes untouched.
-        return all_AttributeKeys.computeIfAbsent(attributeKey, theTrueNonInstancedMetricKey -> {
+        return all_AttributeKeys.computeIfAbsent(attributeKey, theTrueAttributeKey -> {
 
             // The metric key does not exist in the index map so
             // add it to the index map.
 
-            searchBy_AttributeKeyStringNormalized.put(theTrueNonInstancedMetricKey.getAttributeKeyStringNormalized(), theTrueNonInstancedMetricKey);
+            searchBy_AttributeKeyStringNormalized.put(theTrueAttributeKey.getAttributeKeyStringNormalized(), theTrueAttributeKey);
             // One set per name, created with the name's first key. It is ordered by AttributeKey's
             // ordering.
-            searchBy_AttributeName.computeIfAbsent(theTrueNonInstancedMetricKey.getAttributeName(), metricName -> new TreeSet<>()).add(theTrueNonInstancedMetricKey);
+            searchBy_AttributeName.computeIfAbsent(theTrueAttributeKey.getAttributeName(), k -> new TreeSet<>()).add(theTrueAttributeKey);
 
-            // Must return 'theTrueNonInstancedMetricKey'.
-            return theTrueNonInstancedMetricKey;
+            // Must return 'theTrueAttributeKey'.
+            return theTrueAttributeKey;
 
         });
     }

@@ -24,14 +24,14 @@ final class AttributeNames {
 
         // The index is written only when the name is new; an equal stored name is returned
         // unchanged.
-        return all_AttributeNames.computeIfAbsent(attributeName, theTrueMetricName -> {
+        return all_AttributeNames.computeIfAbsent(attributeName, theTrueAttributeName -> {
 
             // put overwrites, so distinct names that normalize alike leave the latest one in the
             // index.
-            searchBy_NormalizedAttributeName.put(theTrueMetricName.getAttributeNameNormalized(), theTrueMetricName);
+            searchBy_NormalizedAttributeName.put(theTrueAttributeName.getAttributeNameNormalized(), theTrueAttributeName);
 
-            // Must return 'theTrueMetricName'.
-            return theTrueMetricName;
+            // Must return 'theTrueAttributeName'.
+            return theTrueAttributeName;
 
         });
     }

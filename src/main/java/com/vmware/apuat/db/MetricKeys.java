@@ -93,27 +93,27 @@ final class MetricKeys {
 		// filled once per distinct key. For a duplicate, the stored instance is returned and the
 		// argument is dropped.
 		return this.all_MetricKeys.computeIfAbsent(metricKey,
-				theTrueInstancedMetricKey -> {
+				theTrueMetricKey -> {
 					// Only reached for a new instance; index it in every translation
 					this.searchBy_MetricKeyStringNormalized.put(
-							theTrueInstancedMetricKey
+							theTrueMetricKey
 									.getMetricKeyStringNormalized(),
-							theTrueInstancedMetricKey);
+							theTrueMetricKey);
 					// Each attribute key gets its own TreeSet on first use, ordered by MetricKey's
 					// natural ordering.
 					this.searchBy_AttributeKey
 							.computeIfAbsent(
-									theTrueInstancedMetricKey.getAttributeKey(),
+									theTrueMetricKey.getAttributeKey(),
 									k -> new TreeSet<>())
-							.add(theTrueInstancedMetricKey);
+							.add(theTrueMetricKey);
 					this.searchBy_AttributeName
 							.computeIfAbsent(
-									theTrueInstancedMetricKey.getAttributeKey()
+									theTrueMetricKey.getAttributeKey()
 											.getAttributeName(),
 									k -> new TreeSet<>())
-							.add(theTrueInstancedMetricKey);
+							.add(theTrueMetricKey);
 
-					return theTrueInstancedMetricKey;
+					return theTrueMetricKey;
 				});
 	}
 
@@ -121,15 +121,13 @@ final class MetricKeys {
 			throws NullPointerException {
 		// The attribute key is interned first so the new MetricKey holds the shared AttributeKey
 		// instance. This call runs while this object's lock is held.
-		AttributeKey theTrueInstancedAttributeKey = this.attributeKeys
+		AttributeKey theTrueAttributeKey = this.attributeKeys
 				.addOrGetAttributeKey(attributeKey);
 
-		MetricKey metricKey = new MetricKey(theTrueInstancedAttributeKey);
+		MetricKey metricKey = new MetricKey(theTrueAttributeKey);
 		// If an equal MetricKey already exists, the one just built is discarded and the stored
 		// instance is returned.
-		MetricKey theTrueInstancedMetricKey = this.addOrGetMetricKey(metricKey);
-
-		return theTrueInstancedMetricKey;
+		return this.addOrGetMetricKey(metricKey);
 	}
 
 	synchronized MetricKey createOrGetMetricKey(String metricKeyString,
@@ -137,14 +135,12 @@ final class MetricKeys {
 			throws NullPointerException, IllegalArgumentException {
 		// The attribute key is registered before the MetricKey is built, so it stays registered
 		// even if the constructor throws.
-		AttributeKey theTrueInstancedAttributeKey = this.attributeKeys
+		AttributeKey theTrueAttributeKey = this.attributeKeys
 				.addOrGetAttributeKey(attributeKey);
 
 		MetricKey metricKey = new MetricKey(metricKeyString,
-				theTrueInstancedAttributeKey, isInstanced);
-		MetricKey theTrueInstancedMetricKey = this.addOrGetMetricKey(metricKey);
-
-		return theTrueInstancedMetricKey;
+				theTrueAttributeKey, isInstanced);
+		return this.addOrGetMetricKey(metricKey);
 	}
 
 	/** Allows for searching by the normalized {@link String} value. */

@@ -52,33 +52,33 @@ final class ResourceKindKeyAttributeKeyPairs {
       final ResourceKindKeyAttributeKeyPair resourceKindKeyAttributeKeyPair) throws NullPointerException {
     Objects.requireNonNull(resourceKindKeyAttributeKeyPair, "resourceKindKeyAttributeKeyPair must not be null.");
     // The body runs only for a new pair, so all five indexes gain it together and exactly once.
-    return this.all_ResourceKindKeyAttributeKeyPairs.computeIfAbsent(resourceKindKeyAttributeKeyPair, theTrueResourceKindKeyNonInstancedMetricKeyPair -> {
+    return this.all_ResourceKindKeyAttributeKeyPairs.computeIfAbsent(resourceKindKeyAttributeKeyPair, theTrueResourceKindKeyAttributeKeyPair -> {
 
       // More than one pair may share a normalized string, so each string maps to a set.
       this.searchBy_ResourceKindKeyAttributeKeyPairNormalizedToString
-          .computeIfAbsent(theTrueResourceKindKeyNonInstancedMetricKeyPair.getNormalizedToString(), k -> new TreeSet<>())
-          .add(theTrueResourceKindKeyNonInstancedMetricKeyPair);
+          .computeIfAbsent(theTrueResourceKindKeyAttributeKeyPair.getNormalizedToString(), k -> new TreeSet<>())
+          .add(theTrueResourceKindKeyAttributeKeyPair);
 
       this.searchBy_ResourceKindKey
-          .computeIfAbsent(theTrueResourceKindKeyNonInstancedMetricKeyPair.getResourceKindKey(), k -> new TreeSet<>())
-          .add(theTrueResourceKindKeyNonInstancedMetricKeyPair);
+          .computeIfAbsent(theTrueResourceKindKeyAttributeKeyPair.getResourceKindKey(), k -> new TreeSet<>())
+          .add(theTrueResourceKindKeyAttributeKeyPair);
 
-      this.searchBy_AttributeKey.computeIfAbsent(theTrueResourceKindKeyNonInstancedMetricKeyPair.getAttributeKey(), k -> new TreeSet<>())
-          .add(theTrueResourceKindKeyNonInstancedMetricKeyPair);
+      this.searchBy_AttributeKey.computeIfAbsent(theTrueResourceKindKeyAttributeKeyPair.getAttributeKey(), k -> new TreeSet<>())
+          .add(theTrueResourceKindKeyAttributeKeyPair);
 
       // Keeps one pair per resource kind key and attribute key. A later pair equal in both keys
       // but unequal under the ordering replaces the earlier one here, while the sets keep both.
       this.searchBy_ResourceKindKey_AttributeKey
-          .computeIfAbsent(theTrueResourceKindKeyNonInstancedMetricKeyPair.getResourceKindKey(), k -> new TreeMap<>())
-          .put(theTrueResourceKindKeyNonInstancedMetricKeyPair.getAttributeKey(), theTrueResourceKindKeyNonInstancedMetricKeyPair);
+          .computeIfAbsent(theTrueResourceKindKeyAttributeKeyPair.getResourceKindKey(), k -> new TreeMap<>())
+          .put(theTrueResourceKindKeyAttributeKeyPair.getAttributeKey(), theTrueResourceKindKeyAttributeKeyPair);
 
       // Indexed by the attribute key's name alone, so a lookup by name finds pairs of every
       // resource kind.
       this.searchBy_AttributeName
-          .computeIfAbsent(theTrueResourceKindKeyNonInstancedMetricKeyPair.getAttributeKey().getAttributeName(), k -> new TreeSet<>())
-          .add(theTrueResourceKindKeyNonInstancedMetricKeyPair);
+          .computeIfAbsent(theTrueResourceKindKeyAttributeKeyPair.getAttributeKey().getAttributeName(), k -> new TreeSet<>())
+          .add(theTrueResourceKindKeyAttributeKeyPair);
 
-      return theTrueResourceKindKeyNonInstancedMetricKeyPair;
+      return theTrueResourceKindKeyAttributeKeyPair;
 
     });
   }

@@ -124,13 +124,13 @@ final class ResourceKindKeys {
 
         // The input is normalized the same way the index keys were, so case and control characters
         // in the argument do not affect the match.
-        final String normalIndex = ResourceKindKey.normalize(resourceKindKeyString);
+        final String resourceKindKeyStringNormalized = ResourceKindKey.normalize(resourceKindKeyString);
         // A string that normalizes to nothing matches no key and returns null without a lookup.
-        if (normalIndex.isEmpty()) {
+        if (resourceKindKeyStringNormalized.isEmpty()) {
             return null;
         }
 
-        return searchBy_ResourceKindKeyStringNormalized.get(normalIndex);
+        return searchBy_ResourceKindKeyStringNormalized.get(resourceKindKeyStringNormalized);
     }
 
 

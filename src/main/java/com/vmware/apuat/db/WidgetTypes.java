@@ -65,14 +65,14 @@ final class WidgetTypes {
     			searchBy_Alias
     				.computeIfAbsent(
     					theTrueWidgetType.getAlias(),
-    					theWidget -> new LinkedHashSet<>()
+    					k -> new LinkedHashSet<>()
     				)
     				.add(theTrueWidgetType);
 
     			searchBy_ShortName
     				.computeIfAbsent(
     					theTrueWidgetType.getShortName(),
-    					theWidget -> new LinkedHashSet<>()
+    					k -> new LinkedHashSet<>()
     				)
     				.add(theTrueWidgetType);
 

@@ -3,7 +3,7 @@ package com.vmware.apuat.model;
 import java.util.Objects;
 
 /**
- * Wrapper for ResourceKindKey ans MetricKey's pair
+ * Wrapper for ResourceKindKey and MetricKey's pair
  */
 public final class ResourceKindKeyMetricKeyPair implements Comparable<ResourceKindKeyMetricKeyPair> {
     // do NOT change delimiter!
@@ -88,9 +88,9 @@ public final class ResourceKindKeyMetricKeyPair implements Comparable<ResourceKi
         }
 
         // Orders by resource kind, then attribute key, then metric key.
-        final int resourceKindKeyNonInstancedMetricKeyPairCompare = this.resourceKindKeyAttributeKeyPair.compareTo(that.resourceKindKeyAttributeKeyPair);
-        if(resourceKindKeyNonInstancedMetricKeyPairCompare != 0) {
-            return resourceKindKeyNonInstancedMetricKeyPairCompare;
+        final int resourceKindKeyAttributeKeyPairCompare = this.resourceKindKeyAttributeKeyPair.compareTo(that.resourceKindKeyAttributeKeyPair);
+        if(resourceKindKeyAttributeKeyPairCompare != 0) {
+            return resourceKindKeyAttributeKeyPairCompare;
         }
         // in ascending order
         return this.metricKey.compareTo(that.metricKey);
