@@ -47,7 +47,7 @@ public class PEMKeyManager implements X509KeyManager {
             JcaPEMKeyConverter converter = new JcaPEMKeyConverter();
             PEMKeyPair pemKeyPair = (PEMKeyPair)obj;
             privateKey = converter.getPrivateKey(pemKeyPair.getPrivateKeyInfo());
-          } else if (obj instanceof java.security.KeyPair) {
+          } else if (obj instanceof KeyPair) {
             KeyPair keyPair = (KeyPair)obj;
             privateKey = keyPair.getPrivate();
           }
