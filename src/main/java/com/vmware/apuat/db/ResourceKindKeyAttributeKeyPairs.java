@@ -156,12 +156,12 @@ final class ResourceKindKeyAttributeKeyPairs {
     if (resourceKindKey == null || attributeKey == null) {
       return null;
     }
-    final SortedMap<AttributeKey, ResourceKindKeyAttributeKeyPair> sortedMap = this.searchBy_ResourceKindKey_AttributeKey.get(resourceKindKey);
-    if (sortedMap == null) {
+    final SortedMap<AttributeKey, ResourceKindKeyAttributeKeyPair> by_AttributeKey = this.searchBy_ResourceKindKey_AttributeKey.get(resourceKindKey);
+    if (by_AttributeKey == null) {
       return null;
     }
     // Null when this resource kind has no pair with that attribute key.
-    return sortedMap.get(attributeKey);
+    return by_AttributeKey.get(attributeKey);
   }
 
   synchronized SortedSet<ResourceKindKeyAttributeKeyPair> findBy_AttributeName(final AttributeName attributeName) {

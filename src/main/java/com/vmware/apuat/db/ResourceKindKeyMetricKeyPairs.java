@@ -215,13 +215,13 @@ final class ResourceKindKeyMetricKeyPairs {
             return null;
         }
 
-        final SortedMap<MetricKey, ResourceKindKeyMetricKeyPair> sortedMap
+        final SortedMap<MetricKey, ResourceKindKeyMetricKeyPair> by_MetricKey
                 = searchBy_ResourceKindKeyAttributeKeyPair_MetricKey.get(resourceKindKeyAttributeKeyPair);
-        if (sortedMap == null) {
+        if (by_MetricKey == null) {
             return null;
         }
 
-        return sortedMap.get(metricKey);
+        return by_MetricKey.get(metricKey);
     }
 
     /**
@@ -235,13 +235,13 @@ final class ResourceKindKeyMetricKeyPairs {
             return null;
         }
 
-        final SortedMap<ResourceKindKeyAttributeKeyPair, ResourceKindKeyMetricKeyPair> sortedMap
+        final SortedMap<ResourceKindKeyAttributeKeyPair, ResourceKindKeyMetricKeyPair> by_ResourceKindKeyAttributeKeyPair
                 = searchBy_MetricKey_ResourceKindKeyAttributeKeyPair.get(metricKey);
-        if (sortedMap == null) {
+        if (by_ResourceKindKeyAttributeKeyPair == null) {
             return null;
         }
 
-        return sortedMap.get(resourceKindKeyAttributeKeyPair);
+        return by_ResourceKindKeyAttributeKeyPair.get(resourceKindKeyAttributeKeyPair);
     }
 
     /**

@@ -163,14 +163,14 @@ final class ResourceKindKeys {
             return null;
         }
 
-        final SortedMap<String, ResourceKindKey> sortedMap_Kind = searchBy_AdapterKind_ResourceKind_NormalizedStrings.get(
+        final SortedMap<String, ResourceKindKey> by_ResourceKind = searchBy_AdapterKind_ResourceKind_NormalizedStrings.get(
                 adapterKindNormalized);
-        if (sortedMap_Kind == null) {
+        if (by_ResourceKind == null) {
             return null;
         }
 
         // Null when the adapter kind is known but has no such resource kind.
-        return sortedMap_Kind.get(resourceKindNormalized);
+        return by_ResourceKind.get(resourceKindNormalized);
     }
 
 
