@@ -118,15 +118,15 @@ class ContentRegistriesTest {
                 r.resourceKindKeyAttributeKeyPairs.createOrGetResourceKindKeyAttributeKeyPair(host, r.metricKey("cpu|usage", "usage").getAttributeKey()));
         ResourceKindKeyMetricKeyPair memFree = r.resourceKindKeyMetricKeyPairs.createOrGetResourceKindKeyMetricKeyPair(
                 r.resourceKindKeyAttributeKeyPairs.createOrGetResourceKindKeyAttributeKeyPair(host, r.metricKey("mem|free", "free").getAttributeKey()));
-        StandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relation heated = heatMapPairs.createOrGetStandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relation(heatMap, cpuUsage);
+        StandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relation cpuUsageRelation = heatMapPairs.createOrGetStandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relation(heatMap, cpuUsage);
         Iterator<StandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relation> all = heatMapPairs.getAllStandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relations().iterator();
         Iterator<StandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relation> byHeatMap = heatMapPairs.findBy_StandaloneHeatMap(heatMap).iterator();
         Iterator<StandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relation> byPair = heatMapPairs.findBy_ResourceKindKeyMetricKeyPair(cpuUsage).iterator();
         heatMapPairs.createOrGetStandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relation(heatMap, memFree);
         heatMapPairs.createOrGetStandaloneHeatMap_To_ResourceKindKeyMetricKeyPair_Relation(new StandaloneHeatMap(UUID.randomUUID(), "Other", true), cpuUsage);
-        assertSame(heated, all.next());
-        assertSame(heated, byHeatMap.next());
-        assertSame(heated, byPair.next());
+        assertSame(cpuUsageRelation, all.next());
+        assertSame(cpuUsageRelation, byHeatMap.next());
+        assertSame(cpuUsageRelation, byPair.next());
         assertEquals(2, heatMapPairs.findBy_StandaloneHeatMap(heatMap).size());
     }
 
